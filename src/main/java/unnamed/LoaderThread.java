@@ -1,0 +1,35 @@
+package unnamed;
+
+final class LoaderThread extends Thread {
+  private byte state;
+  private AppState owner;
+
+  public LoaderThread(AppState appstate)
+  {
+    this.owner = appstate;
+    this.state = 7;
+    AppState.beginLoad();
+    this.start();
+  }
+  public final void run() {
+    try {
+      switch (this.state)
+      {
+        case 0:
+          unnamed.GraphicsUtil.log("....yunxingle：STATE_MAIN");
+          AppState.setPage(new RankingScreen());
+          break;
+        case 7:
+          unnamed.GraphicsUtil.log("....yunxingle：STATE_MOREGAME");
+          AppState.setPage(new MoreGamePage());
+          break;
+        default:
+          break;
+      }
+    } catch (Exception exception) {
+      AppState.showError("页面加载失败,请重试");
+      exception.printStackTrace();
+    }
+    AppState.endLoad();
+  }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+final class ReloadThread extends Thread {
+	
+	private MoreGamePage page;
+
+	ReloadThread(MoreGamePage page) {
+		this.page = page;
+	}
+
+	public final void run() {
+		page.items = null;
+		MoreGamePage.reloadData(page);
+		page.content.removeElement(page.list);
+		MoreGamePage.rebuildList(page);
+		page.addItem(page.list);
+		page.list.active = true;
+		page.list.selectFirst();
+		AppState.finishReload();
+	}
+}

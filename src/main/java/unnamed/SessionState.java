@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class SessionState {
+  public static boolean isLoaded() {
+    if (AppState.page != null) {
+      return true;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class TabBar extends ListMenu {
+	public final void onEnter() {
+	}
+
+	protected final void applyKeys() {
+		if (this.focusedItem != null) {
+			this.focusedItem.onUpdate();
+		}
+
+		int key = KeyState.currentKey;
+		if (this.useAltKeys) {
+			key = KeyState.lastKey;
+		}
+
+		if (key == 2 || key == 5) {
+			if (key == 2) {
+				--this.selectedIndex;
+			} else {
+				++this.selectedIndex;
+			}
+
+			this.scrollToSelected();
+			this.listener.onResult(this, this.selectedIndex);
+		}
+
+	}
+
+	public final void paint(Graphics g) {
+		g.setColor(5876190);
+		g.fillRect(this.x, this.y, this.width, this.height);
+		super.paint(g);
+	}
+}
