@@ -121,7 +121,7 @@ public final class Actor implements GameObject {
     }
 
     // 更新屏幕坐标并计算可见性
-    public final boolean updateVisibility(final int n, final int n2) {
+    public final boolean checkCollision(final int n, final int n2) {
         this.screenX = n;
         this.screenY = n2;
         this.labelY = GameCanvas.toScreenY(this.yBase);
@@ -214,15 +214,15 @@ public final class Actor implements GameObject {
                 }
                 if (this.hitMode == 0 && this.animation.collidesWith(GameCanvas.hero.getSprite(), 1, 0)) {
                     final ModelDef def = this.def;
-                    GameCanvas.hero.onHit(def.type, (byte) 0, new int[]{itemId}, this.mirrored);
+                    GameCanvas.hero.setAnimationFrame(def.type, (byte) 0, new int[]{itemId}, this.mirrored);
                 }
                 break;
             case 15:
                 x += mirrored ? -speedX : speedX;// 反向左/右
-                if (this.hitMode == 0 && Math.abs(yBase - GameCanvas.hero.getY()) <= 30) {
+                if (this.hitMode == 0 && Math.abs(yBase - GameCanvas.hero.getOriginY()) <= 30) {
                     if (this.animation.collidesWith(GameCanvas.hero.getSprite(), 1, 0)) {
                         final ModelDef def2 = this.def;
-                        GameCanvas.hero.onHit(def2.type, (byte) 0, new int[]{itemId}, this.mirrored);
+                        GameCanvas.hero.setAnimationFrame(def2.type, (byte) 0, new int[]{itemId}, this.mirrored);
                         this.dead = true;
                     }
                 }
@@ -247,14 +247,14 @@ public final class Actor implements GameObject {
                 if (hitMode != 0) {
                     break;
                 }
-                if (Math.abs(yBase - GameCanvas.hero.getY()) > 30) {
+                if (Math.abs(yBase - GameCanvas.hero.getOriginY()) > 30) {
                     break;
                 }
                 if (!animation.collidesWith(GameCanvas.hero.getSprite(), 1, 0)) {
                     break;
                 }
                 final ModelDef def5 = def;
-                GameCanvas.hero.onHit(def5.type, (byte) 0, new int[]{itemId}, mirrored);
+                GameCanvas.hero.setAnimationFrame(def5.type, (byte) 0, new int[]{itemId}, mirrored);
                 break;
             case 22:
             case 17: // 使用2帧交错高度表达#高
@@ -289,14 +289,14 @@ public final class Actor implements GameObject {
                     break;
                 }
                 if (Math.abs(
-                        yBase - GameCanvas.hero.getY()) > 30) {
+                        yBase - GameCanvas.hero.getOriginY()) > 30) {
                     break;
                 }
                 if (!animation.collidesWith(GameCanvas.hero.getSprite(), 1, 0)) {
                     break;
                 }
                 final ModelDef def6 = def;
-                GameCanvas.hero.onHit(def6.type, (byte) 0, new int[]{itemId}, mirrored);
+                GameCanvas.hero.setAnimationFrame(def6.type, (byte) 0, new int[]{itemId}, mirrored);
                 break;
             case 18:
                 if (bouncing) {
@@ -335,10 +335,10 @@ public final class Actor implements GameObject {
                     }
                     yBase += accelY;
                 }
-                if (this.hitMode == 0 && Math.abs(this.yBase - GameCanvas.hero.getY()) <= 30) {
+                if (this.hitMode == 0 && Math.abs(this.yBase - GameCanvas.hero.getOriginY()) <= 30) {
                     if (this.animation.collidesWith(GameCanvas.hero.getSprite(), 1, 0)) {
                         final ModelDef def7 = this.def;
-                        GameCanvas.hero.onHit(def7.type, (byte) 0, new int[]{itemId}, this.mirrored);
+                        GameCanvas.hero.setAnimationFrame(def7.type, (byte) 0, new int[]{itemId}, this.mirrored);
                     }
                 }
                 break;
@@ -353,10 +353,10 @@ public final class Actor implements GameObject {
                     this.y += this.speedY;
                 }
                 this.yBase = this.targetY;
-                if (this.hitMode == 0 && Math.abs(this.yBase - GameCanvas.hero.getY()) <= 30) {
+                if (this.hitMode == 0 && Math.abs(this.yBase - GameCanvas.hero.getOriginY()) <= 30) {
                     if (this.animation.collidesWith(GameCanvas.hero.getSprite(), 1, 0)) {
                         final ModelDef def8 = this.def;
-                        GameCanvas.hero.onHit(def8.type, (byte) 0, new int[]{itemId}, this.mirrored);
+                        GameCanvas.hero.setAnimationFrame(def8.type, (byte) 0, new int[]{itemId}, this.mirrored);
                     }
                 }
                 break;
@@ -371,7 +371,7 @@ public final class Actor implements GameObject {
     }
 
     // 受击回调（空实现）
-    public final void onHit(final byte n, final byte b, final int[] array, final boolean b2) {
+    public final void setAnimationFrame(final byte n, final byte b, final int[] array, final boolean b2) {
     }
 
     // 设置暂停
@@ -382,11 +382,11 @@ public final class Actor implements GameObject {
         }
     }
 
-    public final int getY() {
+    public final int getOriginY() {
         return y;
     }
 
-    public final int getX() {
+    public final int getOriginX() {
         return x;
     }
 
@@ -397,7 +397,7 @@ public final class Actor implements GameObject {
     }
 
     // 是否死亡
-    public final boolean isDead() {
+    public final boolean isRemoved() {
         return this.dead;
     }
 
@@ -415,7 +415,7 @@ public final class Actor implements GameObject {
     }
 
     // 绘制标志
-    public final void drawMarker(final Graphics graphics) {
+    public final void drawOverlay(final Graphics graphics) {
         if (!visible || kind == 21 || kind == 22
                 || kind == 23 || state != 0) {
             return;
@@ -428,7 +428,7 @@ public final class Actor implements GameObject {
     }
 
     // 标记死亡
-    public final void markDead(final boolean b) {
+    public final void remove(final boolean b) {
         this.dead = true;
     }
 }

@@ -38,7 +38,7 @@ public final class Actor2 implements GameObject {
         if (active && hit) {
             if (sprite != null) {
                 Image img = GameCanvas.getImage(sprite.name, GameCanvas.spriteCache);
-                sprite.paint(g, lastX, lastY, img, hit);
+                sprite.paintAt(g, lastX, lastY, img, hit);
             } else {
                 // fallback: draw the static image anchored at bottom-center
                 g.drawImage(GameCanvas.getImage(data.imageName, GameCanvas.spriteCache), lastX, lastY, 33);

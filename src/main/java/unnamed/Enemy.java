@@ -102,7 +102,7 @@ public final class Enemy implements GameObject {
         jumpScale = Integer.parseInt(parts[9]);
     }
 
-    public final void paint(Graphics g) {
+    public final void draw(Graphics g) {
         if (dead) return;
         if (sprite != null) {
             Image img;
@@ -123,19 +123,19 @@ public final class Enemy implements GameObject {
         }
     }
 
-    public final int getX() {
+    public final int getOriginX() {
         return posX;
     }
 
-    public final int getY() {
+    public final int getOriginY() {
         return posY;
     }
 
-    public final byte getKind() {
+    public final byte getType() {
         return info.kind;
     }
 
-    public final boolean isDead() {
+    public final boolean isRemoved() {
         return dead;
     }
 
@@ -161,24 +161,24 @@ public final class Enemy implements GameObject {
                             targetIndex = GameUtil.randomInt(8);
                             switch (patternTypes[patternIndex]) {
                                 case 0:
-                                    targetX = GameCanvas.hero.approachPoints[targetIndex][0];
-                                    targetY = GameCanvas.hero.approachPoints[targetIndex][1];
+                                    targetX = GameCanvas.hero.nearZones[targetIndex][0];
+                                    targetY = GameCanvas.hero.nearZones[targetIndex][1];
                                     break;
                                 case 1:
-                                    targetX = GameCanvas.hero.retreatPoints[targetIndex][0];
-                                    targetY = GameCanvas.hero.retreatPoints[targetIndex][1];
+                                    targetX = GameCanvas.hero.farZones[targetIndex][0];
+                                    targetY = GameCanvas.hero.farZones[targetIndex][1];
                                     break;
                                 case 4:
                                 case 2:
                                 case 3:
                                 case 5:
-                                    targetX = GameCanvas.hero.approachPoints[targetIndex][0];
-                                    targetY = GameCanvas.hero.approachPoints[targetIndex][1];
+                                    targetX = GameCanvas.hero.nearZones[targetIndex][0];
+                                    targetY = GameCanvas.hero.nearZones[targetIndex][1];
                                     break;
                             }
                         } else {
-                            targetX = GameCanvas.hero.approachPoints[targetIndex][0];
-                            targetY = GameCanvas.hero.approachPoints[targetIndex][1];
+                            targetX = GameCanvas.hero.nearZones[targetIndex][0];
+                            targetY = GameCanvas.hero.nearZones[targetIndex][1];
                         }
                         setState((byte) 1);
                         chasing = false;
@@ -213,7 +213,7 @@ public final class Enemy implements GameObject {
                     int dx;
                     int dy = 0;
                     dx = 0;
-                    if ((posX - GameCanvas.hero.getX()) <= 0) {
+                    if ((posX - GameCanvas.hero.getOriginX()) <= 0) {
                         facingRight = false;
                     } else {
                         facingRight = true;
@@ -259,10 +259,10 @@ public final class Enemy implements GameObject {
                     if (tick) {
                         setState((byte) 0);
                     }
-                    if (Math.abs(posY - GameCanvas.hero.getY()) < 30) {
+                    if (Math.abs(posY - GameCanvas.hero.getOriginY()) < 30) {
                         if (patternCount > 0) {
                             int check;
-                            if (Math.abs(posX - GameCanvas.hero.getX()) < patternRanges[patternIndex]) {
+                            if (Math.abs(posX - GameCanvas.hero.getOriginX()) < patternRanges[patternIndex]) {
                                 check = GameUtil.randomInt(20);
                                 if (check == 1) {
                                     setState((byte) (8 + patternIndex));
@@ -270,15 +270,15 @@ public final class Enemy implements GameObject {
                             }
                         } else {
                             int check;
-                            if (Math.abs(posX - GameCanvas.hero.getX()) < 50) {
+                            if (Math.abs(posX - GameCanvas.hero.getOriginX()) < 50) {
                                 check = GameUtil.randomInt(20);
                                 if (check == 1) {
                                     setState((byte) 1);
                                     subMode = GameUtil.randomInt(4);
                                     chasing = true;
                                     targetIndex = GameUtil.randomInt(8);
-                                    targetX = GameCanvas.hero.retreatPoints[targetIndex][0];
-                                    targetY = GameCanvas.hero.retreatPoints[targetIndex][1];
+                                    targetX = GameCanvas.hero.farZones[targetIndex][0];
+                                    targetY = GameCanvas.hero.farZones[targetIndex][1];
                                 }
                             }
                         }
@@ -305,7 +305,7 @@ public final class Enemy implements GameObject {
                         }
                     }
                 }
-                posX += facingRight ? (int) GameCanvas.hero.pushSpeed : -GameCanvas.hero.pushSpeed;
+                posX += facingRight ? (int) GameCanvas.hero.dashSpeed : -GameCanvas.hero.dashSpeed;
                 lastY = posY;
                 break;
 
@@ -328,7 +328,7 @@ public final class Enemy implements GameObject {
                     }
                 }
                 lastY = posY;
-                posX += facingRight ? (int) GameCanvas.hero.pushSpeed : -GameCanvas.hero.pushSpeed;
+                posX += facingRight ? (int) GameCanvas.hero.dashSpeed : -GameCanvas.hero.dashSpeed;
                 break;
 
             case 4:
@@ -395,10 +395,10 @@ public final class Enemy implements GameObject {
                                 GameCanvas.spawnMissile(posX, posY, dmg, GameCanvas.type14Keys);
                                 break;
                         }
-                        int spawnX = GameCanvas.hero.getX() + (GameUtil.randomInt(20) - 10);
-                        int spawnY = GameCanvas.hero.getY() - 70 - GameUtil.randomInt(40);
+                        int spawnX = GameCanvas.hero.getOriginX() + (GameUtil.randomInt(20) - 10);
+                        int spawnY = GameCanvas.hero.getOriginY() - 70 - GameUtil.randomInt(40);
                         GameCanvas.spawnTrap(spawnX, spawnY, reward, (byte) 0, (byte) 30);
-                        GameCanvas.hero.addPoints(reward);
+                        GameCanvas.hero.addExp(reward);
                         kind = GameUtil.randomInt(15);
                         if (kind == 0) {
                             GameCanvas.spawnBolt(posX + (GameUtil.randomInt(30) - 15), posY + (GameUtil.randomInt(30) - 15),
@@ -480,8 +480,8 @@ public final class Enemy implements GameObject {
                                 case 18:
                                     int px = GameUtil.randomInt(4) + 5;
                                     int py = -(20 + GameUtil.randomInt(4) * 5);
-                                    int tx = GameCanvas.hero.getX();
-                                    int ty = GameCanvas.hero.getY() - 20;
+                                    int tx = GameCanvas.hero.getOriginX();
+                                    int ty = GameCanvas.hero.getOriginY() - 20;
                                     bullet.setMotion(px, py, tx, ty, posY);
                                     break;
                             }
@@ -498,7 +498,7 @@ public final class Enemy implements GameObject {
                             posX += facingRight ? -15 : 15;
                         }
                         if (sprite.collidesWith(GameCanvas.hero.getSprite(), 1, 6)) {
-                            GameCanvas.hero.onEvent(info.kind, state, new int[]{jumpSpeed}, facingRight);
+                            GameCanvas.hero.setAnimationFrame(info.kind, state, new int[]{jumpSpeed}, facingRight);
                         }
                         break;
 
@@ -506,11 +506,11 @@ public final class Enemy implements GameObject {
                         if (sprite.getFrame() == 8) {
                             int dx = GameUtil.randomInt(80) - 40;
                             int dy = GameUtil.randomInt(50) - 25;
-                            posX = GameCanvas.hero.getX() + dx;
-                            posY = GameCanvas.hero.getY() + dy;
+                            posX = GameCanvas.hero.getOriginX() + dx;
+                            posY = GameCanvas.hero.getOriginY() + dy;
                         }
                         if (sprite.collidesWith(GameCanvas.hero.getSprite(), 1, 6)) {
-                            GameCanvas.hero.onEvent(info.kind, state, new int[]{jumpSpeed}, facingRight);
+                            GameCanvas.hero.setAnimationFrame(info.kind, state, new int[]{jumpSpeed}, facingRight);
                         }
                         break;
 
@@ -519,8 +519,8 @@ public final class Enemy implements GameObject {
                         if (f >= 2 && f <= 14 && delta % 3 == 0) {
                             int dx = GameUtil.randomInt(80) - 40;
                             int dy = GameUtil.randomInt(50) - 25;
-                            int x = GameCanvas.hero.getX() + dx;
-                            int y = GameCanvas.hero.getY() + dy;
+                            int x = GameCanvas.hero.getOriginX() + dx;
+                            int y = GameCanvas.hero.getOriginY() + dy;
                             Actor meteor = new Actor(GameCanvas.getModel(missileName),
                                     x, y, true, (byte) 20, (byte) 0, jumpSpeed);
                             GameCanvas.addObject(meteor);
@@ -532,8 +532,8 @@ public final class Enemy implements GameObject {
                     subMode = GameUtil.randomInt(4);
                     chasing = true;
                     targetIndex = GameUtil.randomInt(8);
-                    targetX = GameCanvas.hero.retreatPoints[targetIndex][0];
-                    targetY = GameCanvas.hero.retreatPoints[targetIndex][1];
+                    targetX = GameCanvas.hero.farZones[targetIndex][0];
+                    targetY = GameCanvas.hero.farZones[targetIndex][1];
                 }
                 lastY = posY;
                 break;
@@ -560,7 +560,7 @@ public final class Enemy implements GameObject {
     }
 
     // Each hit subtracts the damage and spawns a floating damage number.
-    public final void onEvent(byte type, byte subtype, int[] data, boolean fromLeft) {
+    public final void setAnimationFrame(byte type, byte subtype, int[] data, boolean fromLeft) {
         if (dead) return;
         if (paused) return;
         if (hp <= 0) return;
@@ -859,7 +859,7 @@ public final class Enemy implements GameObject {
         }
     }
 
-    public final boolean checkVisible(int x, int y) {
+    public final boolean checkCollision(int x, int y) {
         screenX = x;
         screenY = y;
         depth = GameCanvas.toScreenY(lastY);
@@ -890,13 +890,13 @@ public final class Enemy implements GameObject {
         }
     }
 
-    public final void paintMarker(Graphics g) {
+    public final void drawOverlay(Graphics g) {
         if (visible) {
             g.drawImage(GameCanvas.getImage("yz.png", GameCanvas.spriteCache), screenX, depth, 3);
         }
     }
 
-    public final void kill(boolean byHero) {
+    public final void remove(boolean byHero) {
         dead = true;
     }
 }

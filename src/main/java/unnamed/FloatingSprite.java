@@ -49,7 +49,7 @@ public final class FloatingSprite
     this.offsetY = (GameUtil.randomInt(80) - 40);
   }
 
-  public final void paint(Graphics graphics) {
+  public final void draw(Graphics graphics) {
     if (this.dead) {
       return;
     }
@@ -82,8 +82,8 @@ public final class FloatingSprite
       }
     }
 
-    int i = GameCanvas.hero.getX() + this.offsetX;
-    int j = GameCanvas.hero.getY() - 60 + this.offsetY;
+    int i = GameCanvas.hero.getOriginX() + this.offsetX;
+    int j = GameCanvas.hero.getOriginY() - 60 + this.offsetY;
     int k = i - this.x >> 3;
     int m = j - this.y >> 3;
     this.x += k;
@@ -106,15 +106,15 @@ public final class FloatingSprite
     this.lastY = this.y;
   }
 
-  public final int getX() {
+  public final int getOriginX() {
     return this.x;
   }
 
-  public final int getY() {
+  public final int getOriginY() {
     return this.y;
   }
 
-  public final boolean isDead() {
+  public final boolean isRemoved() {
     return this.dead;
   }
 
@@ -126,11 +126,11 @@ public final class FloatingSprite
     return this.sprite;
   }
 
-  public final void onEvent(byte event, byte param, int[] values, boolean flag)
+  public final void setAnimationFrame(byte event, byte param, int[] values, boolean flag)
   {
   }
 
-  public final boolean hitTest(int posX, int posY)
+  public final boolean checkCollision(int posX, int posY)
   {
     this.screenX = posX;
     this.screenY = posY;
@@ -166,11 +166,11 @@ public final class FloatingSprite
     this.paused = paused;
   }
 
-  public final void paintShadow(Graphics graphics)
+  public final void drawOverlay(Graphics graphics)
   {
   }
 
-  public final void kill(boolean flag) {
+  public final void remove(boolean flag) {
     this.dead = true;
   }
 

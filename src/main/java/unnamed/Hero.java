@@ -688,11 +688,11 @@ public final class Hero implements GameObject {
       }
    }
 
-   public final int getY() {
+   public final int getOriginY() {
       return this.posY;
    }
 
-   public final int getX() {
+   public final int getOriginX() {
       return this.posX;
    }
 
@@ -730,15 +730,15 @@ public final class Hero implements GameObject {
       return this.state;
    }
 
-   public final boolean isFinished() {
+   public final boolean isRemoved() {
       return this.finished;
    }
 
-   public final void finish(boolean force) {
+   public final void remove(boolean force) {
       this.finished = true;
    }
 
-   public final byte getStageType() {
+   public final byte getType() {
       return this.stage.type;
    }
 
@@ -746,7 +746,7 @@ public final class Hero implements GameObject {
       return this.bodySprite;
    }
 
-   public final void onHit(byte type, byte source, int[] damage, boolean fromRight) {
+   public final void setAnimationFrame(byte type, byte source, int[] damage, boolean fromRight) {
       if(this.trapActive) {
          return;
       }
@@ -825,7 +825,7 @@ public final class Hero implements GameObject {
 
    }
 
-   public final boolean setScreenPos(int x, int y) {
+   public final boolean checkCollision(int x, int y) {
       this.screenX = x;
       this.screenY = y;
       this.screenGroundY = GameCanvas.toScreenY(this.groundY);
@@ -836,7 +836,7 @@ public final class Hero implements GameObject {
       return true;
    }
 
-   public final void setFrozen(boolean frozen) {
+   public final void setPaused(boolean frozen) {
       this.frozen = frozen;
       if(this.bodySprite != null) {
          this.bodySprite.setPaused(frozen);
@@ -874,7 +874,7 @@ public final class Hero implements GameObject {
 
    }
 
-   public final void drawShadowImage(Graphics g) {
+   public final void drawOverlay(Graphics g) {
       g.drawImage(GameCanvas.getImage("yz.png", GameCanvas.spriteCache), this.screenX, this.screenGroundY, 3);
    }
 }

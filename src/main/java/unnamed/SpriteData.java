@@ -7,7 +7,7 @@ public final class SpriteData {
 	public short animationCount;
 	public short[][] frames;
 	public short[][] rects;
-	public boolean extField;
+	public boolean extended;
 	public short[][] animations;
 
 	public SpriteData(String path) {
@@ -24,12 +24,12 @@ public final class SpriteData {
 					throw new Exception("byte sequence error\n");
 				} else {
 					if ((flags & 2) != 0) {
-						this.extField = true;
+						this.extended = true;
 					}
 
 					this.rectCount = (short) stream.readInt();
 					int i = 0;
-					if (!this.extField) {
+					if (!this.extended) {
 						for (this.rects = new short[this.rectCount][4]; i < this.rectCount; ++i) {
 							this.rects[i][0] = stream.readShort();
 							this.rects[i][1] = stream.readShort();
