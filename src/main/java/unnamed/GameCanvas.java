@@ -89,7 +89,7 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
     // Reads the model table: one model a line, name%type%kind%anim%image%config%labels.
     private static void loadModels() {
         models = new Hashtable();
-        Vector[] byType = new Vector[18];
+        Vector[] byType = new Vector[32];
         String[] lines = GameUtil.readLines("models.txt");
         for (int i = 0; i < lines.length; i++) {
             String[] f = GameUtil.splitOnPercent(lines[i], '%');
@@ -251,6 +251,7 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
     }
 
     public static void refreshNetwork() {
+        AppState.midlet = stage.midlet;
         AppState.loadSharedData();
     }
 
@@ -556,27 +557,33 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
         }
     }
 
+    // the arrow keys and fire, or the number keys 2, 4, 5, 6 and 8
+    private int action(int keyCode) {
+        switch (keyCode) {
+        case KEY_NUM2:
+            return UP;
+        case KEY_NUM4:
+            return LEFT;
+        case KEY_NUM5:
+            return FIRE;
+        case KEY_NUM6:
+            return RIGHT;
+        case KEY_NUM8:
+            return DOWN;
+        default:
+            return keyCode < 0 ? getGameAction(keyCode) : 0;
+        }
+    }
+
     protected final void keyPressed(int keyCode) {
-        int action = 0;
-        try {
-            action = keyCode < 0 || keyCode == KEY_NUM2 || keyCode == KEY_NUM4 || keyCode == KEY_NUM5 || keyCode == KEY_NUM6 || keyCode == KEY_NUM8
-                    ? getGameAction(keyCode) : 0;
-        } catch (Exception e) {
-            action = 0;
-        }
-        if (action != 0) {
-            heldKeys |= 1 << action;
-        }
+        int action = action(keyCode);
+        heldKeys |= 1 << action;
         pendingKey = keyCode;
         pendingAction = action;
     }
 
     protected final void keyReleased(int keyCode) {
-        try {
-            heldKeys &= ~(1 << getGameAction(keyCode));
-        } catch (Exception e) {
-            heldKeys = 0;
-        }
+        heldKeys &= ~(1 << action(keyCode));
     }
 
     protected final void pointerPressed(int x, int y) {

@@ -1,0 +1,393 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// The game's jobs, played through MainMIDlet in a headless MicroEmulator: the loop is held and stepped by hand.
+public class GameTest {
+    static GameCanvas c;
+
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "src/main/resources/brawler.jad",
+                "--resizableDevice", "240", "320", "common.com.midlet.MainMIDlet" });
+        c = GameCanvas.stage;
+    }
+
+    @Before
+    public void newStage() throws Exception {
+        c.stopGame();
+        Thread.sleep(60);
+        try {
+            RecordStore.deleteRecordStore("hero");
+        } catch (Exception e) {
+            // no save yet
+        }
+        GameCanvas.state = GameCanvas.STATE_MENU;
+        Field menu = GameCanvas.class.getDeclaredField("menuIndex");
+        menu.setAccessible(true);
+        menu.setInt(c, 0);
+        press(Canvas.KEY_NUM5);
+        GameCanvas.tutorialMode = true;
+    }
+
+    static void press(int key) {
+        c.keyPressed(key);
+        c.keyReleased(key);
+        c.step();
+    }
+
+    static void steps(int n) {
+        for (int i = 0; i < n; i++) {
+            c.step();
+        }
+    }
+
+    static void hold(int key, int n) {
+        c.keyPressed(key);
+        steps(n);
+        c.keyReleased(key);
+        c.step();
+    }
+
+    static Hero hero() {
+        return GameCanvas.hero;
+    }
+
+    static Enemy enemyAt(int x, int y, String model) {
+        Enemy e = new Enemy(GameCanvas.getModel(model), (short) x, (short) y, (byte) 1);
+        GameCanvas.addObject(e);
+        GameCanvas.spawnCount++;
+        return e;
+    }
+
+    static int field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return ((Number) f.get(o)).intValue();
+    }
+
+    static int count(Class type) {
+        int n = 0;
+        for (int i = 0; i < GameCanvas.objects.size(); i++) {
+            if (type.isInstance(GameCanvas.objects.elementAt(i))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    static int actors(int kind) {
+        int n = 0;
+        for (int i = 0; i < GameCanvas.objects.size(); i++) {
+            Object o = GameCanvas.objects.elementAt(i);
+            if (o instanceof Actor && ((Actor) o).kind == kind && !((Actor) o).dead) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void startLoadsTheStageFromItsMap() {
+        assertEquals(GameCanvas.STATE_PLAY, GameCanvas.state);
+        assertNotNull(GameCanvas.nearLayer);
+        assertNotNull(GameCanvas.midLayer.auxGroup.elements[1].imageName);
+        assertNotNull(GameCanvas.farLayer);
+        assertEquals(2, GameCanvas.effects.size());
+        assertEquals(4, count(Actor2.class));
+        assertEquals(60, hero().getOriginX());
+        assertEquals(250, hero().getOriginY());
+        assertEquals(1, hero().level);
+        assertEquals(hero().maxHp, hero().hp);
+        assertEquals(3, GameCanvas.tiles.length);
+        assertEquals(3, MapLoader.groups.length);
+        Image shot = Image.createImage(240, 320);
+        c.paint(shot.getGraphics());
+    }
+
+    @Test
+    public void directionKeysWalkAndTheCameraFollows() {
+        int x = hero().getOriginX();
+        c.keyPressed(Canvas.KEY_NUM6);
+        steps(5);
+        assertEquals(1, hero().state);
+        assertEquals(x + 5 * hero().moveSpeed, hero().getOriginX());
+        c.keyReleased(Canvas.KEY_NUM6);
+        c.step();
+        assertEquals(0, hero().state);
+        hold(Canvas.KEY_NUM4, 3);
+        assertTrue(hero().facingLeft);
+        hold(Canvas.KEY_NUM2, 60);
+        assertEquals(GameCanvas.stage.area.top + 3, hero().getOriginY());
+        hold(Canvas.KEY_NUM8, 60);
+        assertEquals(GameCanvas.stage.area.bottom, hero().getOriginY());
+        hold(Canvas.KEY_NUM6, 12);
+        assertEquals(hero().getOriginX() - 120, GameCanvas.cameraX);
+        hold(Canvas.KEY_NUM6, 100);
+        assertEquals(GameCanvas.cameraMax, hero().getOriginX());
+        assertEquals(GameCanvas.cameraMax + 20 - 240, GameCanvas.cameraX);
+        for (int i = 1; i < GameCanvas.objects.size(); i++) {
+            assertTrue(((GameObject) GameCanvas.objects.elementAt(i - 1)).getOriginY() <= ((GameObject) GameCanvas.objects.elementAt(i)).getOriginY());
+        }
+    }
+
+    @Test
+    public void comboStrikesHitKillAndDrop() throws Exception {
+        Enemy e = enemyAt(hero().getOriginX() + 30, hero().getOriginY(), "grunt");
+        press(Canvas.KEY_NUM5);
+        assertEquals(6, hero().state);
+        press(Canvas.KEY_NUM5);
+        assertEquals(7, GameCanvas.nextScreen);
+        int hp = field(e, "hp");
+        for (int i = 0; i < 12 && hero().state == 6; i++) {
+            c.step();
+        }
+        assertEquals(7, hero().state);
+        assertTrue(field(e, "hp") <= hp - hero().calcDamage(6));
+        assertTrue(GameCanvas.comboCount > 0);
+        for (int i = 0; i < 300 && !e.isRemoved(); i++) {
+            press(Canvas.KEY_NUM5);
+        }
+        assertTrue(e.isRemoved());
+        assertTrue(hero().exp > 0);
+        assertEquals(0, GameCanvas.spawnCount);
+        assertTrue(GameCanvas.drops.size() > 0 || hero().skillPoints > 0);
+        assertEquals(1, actors(23));
+    }
+
+    @Test
+    public void skillsSpendManaAndTheirShotsHit() throws Exception {
+        int mana = hero().mana;
+        press(Canvas.KEY_NUM1);
+        assertEquals(9, GameCanvas.nextScreen);
+        for (int i = 0; i < 20 && hero().state != 9; i++) {
+            c.step();
+        }
+        assertEquals(9, hero().state);
+        assertEquals(mana - hero().focusMana / 5, hero().mana);
+        steps(12);
+        press(Canvas.KEY_NUM3);
+        for (int i = 0; i < 20 && hero().state != 10; i++) {
+            c.step();
+        }
+        steps(3);
+        assertEquals(1, actors(21));
+        c.paint(Image.createImage(240, 320).getGraphics());
+        steps(10);
+        hero().mana = hero().maxMana;
+        press(Canvas.KEY_NUM9);
+        for (int i = 0; i < 40 && actors(15) == 0; i++) {
+            c.step();
+        }
+        assertTrue(actors(15) > 0);
+        Enemy e = enemyAt(hero().getOriginX() + 120, hero().getOriginY(), "grunt");
+        int hp = field(e, "hp");
+        for (int i = 0; i < 30 && field(e, "hp") == hp; i++) {
+            c.step();
+        }
+        assertTrue(field(e, "hp") < hp);
+    }
+
+    @Test
+    public void itemsWorkOnlyWhileTheirCountsLast() {
+        hero().hp = 1;
+        press(Canvas.KEY_NUM0);
+        assertEquals(2, hero().healthPotions);
+        assertTrue(hero().hp > 1);
+        hero().mana = 0;
+        press(Canvas.KEY_STAR);
+        assertEquals(2, hero().manaPotions);
+        assertTrue(hero().mana > 0);
+        press(Canvas.KEY_POUND);
+        assertEquals(0, hero().auraCharges);
+        press(-6);
+        assertEquals(0, hero().trapCharges);
+        assertEquals(2, actors(21));
+        press(-7);
+        assertEquals(0, hero().summonCharges);
+        assertEquals(Hero.ARROW_COUNT[hero().bowLevel], count(FloatingSprite.class));
+        steps(5);
+        assertTrue(actors(15) > 0);
+        steps(Hero.TRAP_DURATION[hero().magicLevel] * 20);
+        assertEquals(1, actors(21));
+        press(Canvas.KEY_POUND);
+        press(-6);
+        press(-7);
+        assertEquals(0, hero().auraCharges);
+        assertEquals(0, hero().trapCharges);
+        assertEquals(0, hero().summonCharges);
+    }
+
+    @Test
+    public void walkingOverDropsTakesThem() {
+        int x = hero().getOriginX();
+        int y = hero().getOriginY();
+        GameCanvas.spawnMissile(x + 10, y, 12, GameCanvas.type1Keys);
+        GameCanvas.spawnBolt(x - 10, y, 20, GameCanvas.type2Keys);
+        GameCanvas.spawnBolt(x + 100, y, 20, GameCanvas.type17Keys);
+        c.step();
+        assertEquals(12, hero().skillPoints);
+        assertEquals(12, hero().swordSkill);
+        assertEquals(4, hero().healthPotions);
+        assertEquals(1, GameCanvas.drops.size());
+        hold(Canvas.KEY_NUM6, 20);
+        assertEquals(0, GameCanvas.drops.size());
+        assertEquals(2, hero().trapCharges);
+    }
+
+    @Test
+    public void levelUpAndUpgradesWhileTenPointsRemain() {
+        hero().addExp(hero().expToNextLevel);
+        assertEquals(2, hero().level);
+        assertTrue(GameCanvas.levelUpShown);
+        c.paint(Image.createImage(240, 320).getGraphics());
+        steps(150);
+        assertFalse(GameCanvas.levelUpShown);
+        hero().skillPoints = 15;
+        GameCanvas.state = GameCanvas.STATE_OVER;
+        int str = hero().strengthStat;
+        int maxHp = hero().maxHp;
+        press(Canvas.KEY_NUM1);
+        assertEquals(str + 3, hero().strengthStat);
+        assertTrue(hero().maxHp > maxHp);
+        assertEquals(5, hero().skillPoints);
+        int dex = hero().dexterityStat;
+        press(Canvas.KEY_NUM2);
+        assertEquals(dex, hero().dexterityStat);
+        c.paint(Image.createImage(240, 320).getGraphics());
+    }
+
+    @Test
+    public void zonesHoldTheCameraUntilTheirWavesAreBeaten() {
+        hold(Canvas.KEY_NUM6, 40);
+        assertTrue(GameCanvas.zoneActive);
+        assertEquals(160, GameCanvas.cameraMin);
+        assertEquals(400, GameCanvas.cameraMax);
+        assertEquals(2, count(Enemy.class));
+        for (int zone = 0; zone < 3; zone++) {
+            assertEquals(zone, GameCanvas.zone);
+            for (int wave = 0; wave < GameCanvas.tiles[zone].length; wave++) {
+                assertEquals(GameCanvas.tiles[zone][wave].length, GameCanvas.spawnCount);
+                for (int i = 0; i < GameCanvas.objects.size(); i++) {
+                    Object o = GameCanvas.objects.elementAt(i);
+                    if (o instanceof Enemy && !((Enemy) o).isRemoved()) {
+                        ((Enemy) o).setAnimationFrame((byte) 5, (byte) 0, new int[] { 100000 }, true);
+                    }
+                }
+                steps(12);
+            }
+            if (zone < 2) {
+                assertFalse(GameCanvas.zoneActive);
+                assertEquals(MapLoader.groups[zone + 1].column, GameCanvas.cameraMax);
+                hold(Canvas.KEY_NUM6, 60);
+            }
+        }
+        assertEquals(GameCanvas.STATE_CLEAR, GameCanvas.state);
+        press(Canvas.KEY_NUM5);
+        assertEquals(GameCanvas.STATE_MENU, GameCanvas.state);
+    }
+
+    @Test
+    public void enemiesChaseAndTheirShotsHurt() {
+        GameCanvas.tutorialMode = false;
+        Enemy e = enemyAt(hero().getOriginX() + 150, hero().getOriginY(), "archer");
+        int x = e.getOriginX();
+        steps(60);
+        assertTrue(e.getOriginX() != x);
+        int hp = hero().hp;
+        Actor arrow = new Actor(GameCanvas.getModel("arrow"), hero().getOriginX() + 30, hero().getOriginY() - 20, true, (byte) 15, (byte) 0, (short) 7);
+        arrow.setMotion(10, 0, 0, 0, hero().getOriginY());
+        GameCanvas.addObject(arrow);
+        for (int i = 0; i < 10 && hero().hp == hp; i++) {
+            c.step();
+        }
+        assertTrue(hero().hp < hp);
+        assertEquals(0, GameCanvas.comboCount);
+    }
+
+    @Test
+    public void deathShowsGameOverAndFireStartsAgain() {
+        hero().hp = 5;
+        hero().setAnimationFrame((byte) 6, (byte) 8, new int[] { 50 }, true);
+        assertEquals(3, hero().state);
+        for (int i = 0; i < 40 && GameCanvas.state == GameCanvas.STATE_PLAY; i++) {
+            c.step();
+        }
+        assertEquals(4, hero().state);
+        assertEquals(GameCanvas.STATE_OVER, GameCanvas.state);
+        c.paint(Image.createImage(240, 320).getGraphics());
+        press(Canvas.KEY_NUM5);
+        assertEquals(GameCanvas.STATE_PLAY, GameCanvas.state);
+        assertEquals(hero().maxHp, hero().hp);
+    }
+
+    @Test
+    public void trapShieldsTheHero() {
+        press(-6);
+        int hp = hero().hp;
+        hero().setAnimationFrame((byte) 6, (byte) 8, new int[] { 50 }, true);
+        assertEquals(hp, hero().hp);
+    }
+
+    @Test
+    public void progressIsSavedAndRestored() {
+        hero().addExp(hero().expToNextLevel + 7);
+        hero().skillPoints = 11;
+        hero().healthPotions = 9;
+        hero().summonCharges = 4;
+        GameCanvas.saveHero();
+        GameCanvas.state = GameCanvas.STATE_OVER;
+        press(Canvas.KEY_NUM5);
+        assertEquals(2, hero().level);
+        assertEquals(7, hero().exp);
+        assertEquals(11, hero().skillPoints);
+        assertEquals(9, hero().healthPotions);
+        assertEquals(4, hero().summonCharges);
+    }
+
+    @Test
+    public void stopGamePausesTheLoop() throws Exception {
+        c.startGame();
+        Thread.sleep(300);
+        c.stopGame();
+        Thread.sleep(100);
+        int frame = GameCanvas.frameCounter;
+        Thread.sleep(300);
+        assertEquals(frame, GameCanvas.frameCounter);
+        c.startGame();
+        Thread.sleep(300);
+        assertTrue(GameCanvas.frameCounter > frame);
+        c.stopGame();
+    }
+
+    @Test
+    public void communityOpensFromTheMenuAndReturns() throws Exception {
+        GameCanvas.state = GameCanvas.STATE_MENU;
+        press(Canvas.KEY_NUM8);
+        press(Canvas.KEY_NUM5);
+        Display display = Display.getDisplay(AppState.midlet);
+        for (int i = 0; i < 50 && display.getCurrent() == c; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(display.getCurrent() instanceof KeyState);
+        AppState.returnToGame();
+        for (int i = 0; i < 50 && display.getCurrent() != c; i++) {
+            Thread.sleep(100);
+        }
+        assertSame(c, display.getCurrent());
+        assertFalse(GameCanvas.isOnline());
+        Thread.sleep(300);
+        c.stopGame();
+    }
+}
