@@ -58,7 +58,7 @@ public final class GraphicsUtil {
 		}
 	}
 
-	public static boolean inRange(int value, int max) {
+	public static boolean isInRange(int value, int max) {
 		if (value >= 0 && value <= max) {
 			return true;
 		} else {
@@ -209,7 +209,7 @@ public final class GraphicsUtil {
 		String[] mlines = GraphicsUtil.wrapText(text, Theme.smallFont, listWidth);
 		int length = mlines.length;
 		for (int j = 0; j < length; j++) {
-			sl.addColoredLabel(mlines[j], cl);
+			sl.addColoredItem(mlines[j], cl);
 		}
 	}
 
@@ -260,22 +260,22 @@ public final class GraphicsUtil {
 			sl.font = Theme.smallFont;
 			sl.scrollable = false;
 			item.attach(sl);
-			sl.addLabel("");
+			sl.addItem("");
 			if (has[0]) {
 				String label = "上一页";
-				sl.addButton(label);
-				sl.selectables.addElement(sl.elements.lastElement());
+				sl.addHeader(label);
+				sl.itemList.addElement(sl.items.lastElement());
 			} else {
-				sl.addButton("");
+				sl.addHeader("");
 			}
 
 			if (has[1]) {
 				String label = "下一页";
-				sl.addRightButton(label, 0x59A9DE);
-				sl.selectables.addElement(sl.elements.lastElement());
+				sl.addRightItem(label, 0x59A9DE);
+				sl.itemList.addElement(sl.items.lastElement());
 			}
 			item.attach(sl);
-			list.appendItem(item);
+			list.addItem(item);
 			item.attach(sl);
 		}
 	}

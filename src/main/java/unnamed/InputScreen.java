@@ -73,7 +73,7 @@ public final class InputScreen
     getForm().removeCommand(this.okCommand);
     getForm().removeCommand(this.backCommand);
     getTextField().setMaxSize(16);
-    getTextField().setString(null);
+    getTextField().setString("");
     try
     {
       getTextField().setConstraints(0);

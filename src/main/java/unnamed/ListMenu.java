@@ -30,7 +30,8 @@ public class ListMenu extends Widget
   public int height;
   public Vector items;
   public Vector itemList;
-  private boolean showFrame = true;
+  public int spacing;
+  public boolean selectable = true;
   public boolean scrolling;
 
   public byte paddingLeft = 0;
@@ -191,7 +192,7 @@ public class ListMenu extends Widget
   {
     if (this.items.size() > 0)
     {
-      this.contentHeight = this.contentHeight;
+      this.contentHeight += this.spacing;
     }
     localObject.y = this.contentHeight;
     this.items.addElement(localObject);
@@ -471,9 +472,9 @@ public class ListMenu extends Widget
     if (this.scrolling)
       n = this.viewHeight;
     if (this.scrolling)
-      paintItems(paramGraphics, k, this.y + this.paddingTop, this.contentWidth, n, this.showFrame);
+      paintItems(paramGraphics, k, this.y + this.paddingTop, this.contentWidth, n, this.selectable);
     else {
-      paintItems(paramGraphics, k, this.y + this.paddingTop, this.width, n, this.showFrame);
+      paintItems(paramGraphics, k, this.y + this.paddingTop, this.width, n, this.selectable);
     }
     if (this.scrolling)
     {

@@ -4,10 +4,10 @@ final class LoaderThread extends Thread {
   private byte state;
   private AppState owner;
 
-  public LoaderThread(AppState appstate)
+  public LoaderThread(AppState appstate, int pendingState)
   {
     this.owner = appstate;
-    this.state = 7;
+    this.state = (byte) pendingState;
     AppState.beginLoad();
     this.start();
   }

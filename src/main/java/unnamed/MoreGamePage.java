@@ -35,9 +35,9 @@ public final class MoreGamePage extends SoftKeyScreen {
 
 	private void buildList() {
 		list = new ItemList();
-		list.setWidth(listWidth);
+		list.setWidth(innerWidth);
 		list.closeOnBack = true;
-		list.setBounds(listX, listY, listWidth, this.listHeight);
+		list.setBounds(innerX, innerY, innerWidth, this.innerHeight);
 		int count = items.size();
 		for (int index = 0; index < count; index++) {
 			TextInfo entry = (TextInfo) items.elementAt(index);
@@ -60,13 +60,13 @@ public final class MoreGamePage extends SoftKeyScreen {
 				sl.scrollable = false;
 				cp.attach(sl);
 				GraphicsUtil.addWrappedText(sl, entry.title, sl.width, 0x59A9DE);
-				sl.addLabel("有" + entry.footer + "人在玩", Theme.smallFont);
-				sl.addButton("下载", 0xFF4500);
-				sl.selectables.addElement(sl.elements.lastElement());
+				sl.addItemWithFont("有" + entry.footer + "人在玩", Theme.smallFont);
+				sl.addFlowItem("下载", 0xFF4500);
+				sl.itemList.addElement(sl.items.lastElement());
 				sl.active = false;
 				sl.selectIndex(0);
 				cp.attach(sl);
-				list.appendItem(cp);
+				list.addItem(cp);
 				cp.attach(sl);
 			} else {
 				ItemWithPanel item = new ItemWithPanel();
@@ -81,22 +81,22 @@ public final class MoreGamePage extends SoftKeyScreen {
 				sl.scrollable = false;
 				item.attach(sl);
 				GraphicsUtil.addWrappedText(sl, entry.title, sl.width, 0x59A9DE);
-				sl.addLabel("有" + entry.footer + "人在玩", Theme.smallFont);
-				sl.addButton("下载", 0xFF4500);
-				sl.selectables.addElement(sl.elements.lastElement());
+				sl.addItemWithFont("有" + entry.footer + "人在玩", Theme.smallFont);
+				sl.addFlowItem("下载", 0xFF4500);
+				sl.itemList.addElement(sl.items.lastElement());
 				sl.active = false;
 				sl.selectIndex(0);
 				item.attach(sl);
-				list.appendItem(item);
-				item.x = listX;
+				list.addItem(item);
+				item.x = innerX;
 				item.attach(sl);
 			}
 		}
 
 		if (items.size() == 0) {
-			list.appendItem(GraphicsUtil.createEmptyItem(list.contentWidth, (byte) (barSize / 40)));
+			list.addItem(GraphicsUtil.createEmptyItem(list.contentWidth, (byte) (width / 40)));
 		} else {
-			GraphicsUtil.addPageButtons(list, barSize, totalCount, startPage);
+			GraphicsUtil.addPageButtons(list, width, totalCount, startPage);
 		}
 	}
 
@@ -107,8 +107,8 @@ public final class MoreGamePage extends SoftKeyScreen {
 
 	private void initData() {
 
-		if (AppState.menuData == null)
-			AppState.init();
+		if (AppState.sharedData == null)
+			AppState.loadSharedData();
 
 		if (items == null) {
 
@@ -153,7 +153,7 @@ public final class MoreGamePage extends SoftKeyScreen {
 				if (list.selectedIndex == 0) {
 
 					ContentPanel n = (ContentPanel) list.getSelectedItem();
-					if (n.panel.selectedIndex == 0) {
+					if (n.menu.selectedIndex == 0) {
 						String link = ((TextInfo) items.elementAt(list.selectedIndex)).body;
 						GraphicsUtil.openUrl(AppState.midlet, link);
 					}
@@ -167,7 +167,7 @@ public final class MoreGamePage extends SoftKeyScreen {
 				break;
 			case 1:
 				ItemWithPanel panel = (ItemWithPanel) item;
-				if (((MenuItem) panel.panel.selectables.elementAt(panel.panel.selectedIndex)).text
+				if (((MenuItem) panel.panel.itemList.elementAt(panel.panel.selectedIndex)).text
 						.equals("上一页")) {
 					currentPage--;
 					reload();

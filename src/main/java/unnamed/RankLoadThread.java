@@ -42,6 +42,7 @@ final class RankLoadThread extends Thread {
                     this.screen.playerList.selectFirst();
                 } else {
                     this.screen.listMode = 1;
+                    RankingScreen.loadRankData();
                     this.screen.children.removeElement(this.screen.rankList);
                     this.screen.children.removeElement(this.screen.playerList);
                     RankingScreen.buildRankItems(this.screen);

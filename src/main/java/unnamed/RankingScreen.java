@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class RankingScreen extends SoftKeyScreen {
+public class RankingScreen extends SoftKeyScreen {
 	private static int currentPage = 1;
 	private static int rankPageSize = 10;
 	private static int totalPages;
@@ -58,7 +58,7 @@ public final class RankingScreen extends SoftKeyScreen {
 			rankTab.width = this.width / 2 - this.width / 50 - 2;
 			rankTab.height = 25;
 			rankTab.y = this.listTop;
-			tabBar.appendItem(rankTab);
+			tabBar.addInRow(rankTab);
 			rankTab.x += 4;
 			tabBar.active = true;
 			tabBar.selectIndex(0);
@@ -86,18 +86,18 @@ public final class RankingScreen extends SoftKeyScreen {
 			avatar = GraphicsUtil.resizeImage(AppState.avatar, 20, 20);
 		}
 
-		this.contentPanel.addItem(avatar);
+		this.contentPanel.addImage(avatar);
 		SelectableList textRows = new SelectableList();
 		textRows.font = Theme.mediumFont;
-		textRows.marginX = 5;
-		textRows.addText(AppState.currentUser.name, 0);
-		textRows.addLink("(修改)");
-		textRows.rows.addElement(textRows.elements.lastElement());
+		textRows.paddingLeft = 5;
+		textRows.addColoredItem(AppState.currentUser.name, 0);
+		textRows.addHeader("(修改)");
+		textRows.itemList.addElement(textRows.items.lastElement());
 		if (this.width > 200) {
-			textRows.addText(AppState.currentUser.province + AppState.currentUser.city, 0);
+			textRows.addColoredItem(AppState.currentUser.province + AppState.currentUser.city, 0);
 		}
 
-		this.contentPanel.addItem(textRows);
+		this.contentPanel.attach(textRows);
 		this.contentPanel.menu.listener = this;
 	}
 
@@ -116,9 +116,9 @@ public final class RankingScreen extends SoftKeyScreen {
 			selectableList.font = Theme.smallFont;
 			itemWithPanel.attach(selectableList);
 			selectableList.selectable = false;
-			selectableList.marginY = 2;
-			selectableList.marginX = 2;
-			GraphicsUtil.addWrappedText(selectableList, label.text, selectableList.maxWidth, 0);
+			selectableList.paddingTop = 2;
+			selectableList.paddingLeft = 2;
+			GraphicsUtil.addWrappedText(selectableList, label.text, selectableList.width, 0);
 			itemWithPanel.attach(selectableList);
 			this.rankList.addItem(itemWithPanel);
 			itemWithPanel.attach(selectableList);
@@ -252,7 +252,7 @@ public final class RankingScreen extends SoftKeyScreen {
 				if (v instanceof ItemWithPanel) {
 					ItemWithPanel entry = (ItemWithPanel) v;
 					if (entry.panel.selectedIndex != -1) {
-						if (((MenuItem) entry.panel.rows.elementAt(entry.panel.selectedIndex)).text.equals("上一页")) {
+						if (((MenuItem) entry.panel.itemList.elementAt(entry.panel.selectedIndex)).text.equals("上一页")) {
 							--currentPage;
 							this.startLoadTask(1);
 						} else {
@@ -300,7 +300,7 @@ public final class RankingScreen extends SoftKeyScreen {
 					if (selected instanceof ItemWithPanel) {
 						ItemWithPanel it = (ItemWithPanel) selected;
 						if (it.panel.selectedIndex != -1) {
-							if (((MenuItem) it.panel.rows.elementAt(it.panel.selectedIndex)).text.equals("上一页")) {
+							if (((MenuItem) it.panel.itemList.elementAt(it.panel.selectedIndex)).text.equals("上一页")) {
 								--rankPage;
 								this.startLoadTask(3);
 							} else {
@@ -350,14 +350,14 @@ public final class RankingScreen extends SoftKeyScreen {
             item.width = this.playerList.contentWidth;
             SelectableList rows = new SelectableList();
             rows.spacing = 10;
-            rows.itemHeight = (byte)(this.width / 40);
-            rows.marginY = 3;
-            rows.marginX = 3;
+            rows.paddingRight = (byte)(this.width / 40);
+            rows.paddingTop = 3;
+            rows.paddingLeft = 3;
             rows.font = Theme.largeFont;
             rows.selectable = false;
             item.attach(rows);
-            rows.addText(entry.label, 5876190).font = Theme.largeFont;
-            rows.rows.addElement(rows.elements.lastElement());
+            rows.addColoredItem(entry.label, 5876190).font = Theme.largeFont;
+            rows.itemList.addElement(rows.items.lastElement());
             item.attach(rows);
             this.playerList.addItem(item);
             item.attach(rows);
@@ -424,9 +424,9 @@ public final class RankingScreen extends SoftKeyScreen {
             ItemWithPanel item = new ItemWithPanel();
             item.width = target.playerList.contentWidth;
             SelectableList rows = new SelectableList();
-            rows.itemHeight = 5;
-            rows.marginY = 2;
-            rows.marginX = 2;
+            rows.paddingRight = 5;
+            rows.paddingTop = 2;
+            rows.paddingLeft = 2;
             rows.font = Theme.smallFont;
             rows.selectable = false;
             item.attach(rows);
@@ -434,10 +434,10 @@ public final class RankingScreen extends SoftKeyScreen {
                 player.name = "游客";
             }
 
-            rows.addText(player.rank + ". " + player.name, 0);
+            rows.addColoredItem(player.rank + ". " + player.name, 0);
             GraphicsUtil.log(player.avatarKey);
-            rows.appendText(GraphicsUtil.firstWord(player.avatarKey), 0);
-            rows.addText("分数:" + player.score, 0);
+            rows.addRightItem(GraphicsUtil.firstWord(player.avatarKey), 0);
+            rows.addColoredItem("分数:" + player.score, 0);
             rows.active = false;
             rows.selectIndex(0);
             item.attach(rows);

@@ -11,7 +11,7 @@ final class ReloadThread extends Thread {
 	public final void run() {
 		page.items = null;
 		MoreGamePage.reloadData(page);
-		page.content.removeElement(page.list);
+		page.children.removeElement(page.list);
 		MoreGamePage.rebuildList(page);
 		page.addItem(page.list);
 		page.list.active = true;

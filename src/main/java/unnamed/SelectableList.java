@@ -6,7 +6,7 @@ public final class SelectableList extends ListMenu {
   private boolean cyclic = true;
 
   public SelectableList() {
-    initLayout();
+    clearKeyCodes();
 
     this.highlightBackground = false;
     this.useHighlight = false;

@@ -3,6 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 final class TabBar extends ListMenu {
+	// both tabs sit in one row: a tap finds its tab by the tab's own box, not by the row
+	TabBar() {
+		this.highlightBackground = false;
+	}
+
 	public final void onEnter() {
 	}
 

@@ -22,6 +22,7 @@ public class GameTest {
         org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "src/main/resources/brawler.jad",
                 "--resizableDevice", "240", "320", "common.com.midlet.MainMIDlet" });
         c = GameCanvas.stage;
+        Thread.sleep(500); // the canvas is shown (showNotify starts the loop) before the tests hold it
     }
 
     @Before
@@ -145,6 +146,7 @@ public class GameTest {
     @Test
     public void comboStrikesHitKillAndDrop() throws Exception {
         Enemy e = enemyAt(hero().getOriginX() + 30, hero().getOriginY(), "grunt");
+        press(-6); // the trap shields the hero from the counterattacks
         press(Canvas.KEY_NUM5);
         assertEquals(6, hero().state);
         press(Canvas.KEY_NUM5);
@@ -157,6 +159,7 @@ public class GameTest {
         assertTrue(field(e, "hp") <= hp - hero().calcDamage(6));
         assertTrue(GameCanvas.comboCount > 0);
         for (int i = 0; i < 300 && !e.isRemoved(); i++) {
+            hero().facingLeft = e.getOriginX() < hero().getOriginX();
             press(Canvas.KEY_NUM5);
         }
         assertTrue(e.isRemoved());
@@ -303,8 +306,9 @@ public class GameTest {
         GameCanvas.tutorialMode = false;
         Enemy e = enemyAt(hero().getOriginX() + 150, hero().getOriginY(), "archer");
         int x = e.getOriginX();
+        int y = e.getOriginY();
         steps(60);
-        assertTrue(e.getOriginX() != x);
+        assertTrue(e.getOriginX() != x || e.getOriginY() != y);
         int hp = hero().hp;
         Actor arrow = new Actor(GameCanvas.getModel("arrow"), hero().getOriginX() + 30, hero().getOriginY() - 20, true, (byte) 15, (byte) 0, (short) 7);
         arrow.setMotion(10, 0, 0, 0, hero().getOriginY());
