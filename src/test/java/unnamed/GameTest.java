@@ -19,8 +19,7 @@ public class GameTest {
 
     @BeforeClass
     public static void startMidlet() throws Exception {
-        org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "src/main/resources/brawler.jad",
-                "--resizableDevice", "240", "320", "common.com.midlet.MainMIDlet" });
+        Emu.start("common.com.midlet.MainMIDlet");
         c = GameCanvas.stage;
         Thread.sleep(500); // the canvas is shown (showNotify starts the loop) before the tests hold it
     }
