@@ -19,7 +19,9 @@ public class GameTest {
 
     @BeforeClass
     public static void startMidlet() throws Exception {
-        Emu.start("common.com.midlet.MainMIDlet");
+        Sdk.prepare();
+        Sdk.serverUp();
+        Emu.start("common.com.midlet.MainMIDlet", Sdk.jad());
         c = GameCanvas.stage;
         Thread.sleep(500); // the canvas is shown (showNotify starts the loop) before the tests hold it
     }
@@ -99,7 +101,7 @@ public class GameTest {
     }
 
     @Test
-    public void startLoadsTheStageFromItsMap() {
+    public void startLoadsTheStageFromItsMap() throws Exception {
         assertEquals(GameCanvas.STATE_PLAY, GameCanvas.state);
         assertNotNull(GameCanvas.nearLayer);
         assertNotNull(GameCanvas.midLayer.auxGroup.elements[1].imageName);
@@ -112,6 +114,11 @@ public class GameTest {
         assertEquals(hero().maxHp, hero().hp);
         assertEquals(3, GameCanvas.tiles.length);
         assertEquals(3, MapLoader.groups.length);
+        Field music = GameCanvas.class.getDeclaredField("music");
+        music.setAccessible(true);
+        Field flags = SoundPlayer.class.getDeclaredField("flags");
+        flags.setAccessible(true);
+        assertTrue(((boolean[][]) flags.get(music.get(c)))[1][0]);
         Image shot = Image.createImage(240, 320);
         c.paint(shot.getGraphics());
     }
@@ -156,6 +163,7 @@ public class GameTest {
         }
         assertEquals(7, hero().state);
         assertTrue(field(e, "hp") <= hp - hero().calcDamage(6));
+        assertTrue(actors(22) > 0);
         assertTrue(GameCanvas.comboCount > 0);
         for (int i = 0; i < 300 && !e.isRemoved(); i++) {
             hero().facingLeft = e.getOriginX() < hero().getOriginX();
@@ -384,6 +392,9 @@ public class GameTest {
             Thread.sleep(100);
         }
         assertTrue(display.getCurrent() instanceof KeyState);
+        Emu.waitFor("the main page", () -> GameCanvas.isOnline() && !AppState.loading);
+        new InitTask(c, 4321, "0").run();
+        assertTrue(GameCanvas.scoreSubmitted);
         AppState.returnToGame();
         for (int i = 0; i < 50 && display.getCurrent() != c; i++) {
             Thread.sleep(100);
