@@ -66,6 +66,8 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
     private int heldKeys;
     private int pendingKey;
     private int pendingAction;
+    private int lastAction;
+    private int lastActionFrame;
     private static final String[] MENU = { "开始游戏", "游戏社区", "退出游戏" };
 
     // the walkable band of the stage, in world y
@@ -423,6 +425,18 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
             } else if (s >= 6 && s <= 8) {
                 nextScreen = (byte) (s == 8 ? 6 : s + 1);
             }
+        }
+        if (free && action != FIRE && action != 0 && action == lastAction && frameCounter - lastActionFrame < 6) {
+            // the same direction twice in quick succession rolls that way
+            hero.moveDirection = (byte) (action == UP ? 0 : action == DOWN ? 1 : action == LEFT ? 2 : 3);
+            if (action == LEFT || action == RIGHT) {
+                hero.facingLeft = action == LEFT;
+            }
+            hero.setState((byte) 5);
+        }
+        if (action != 0) {
+            lastAction = action;
+            lastActionFrame = frameCounter;
         }
         if ((hero.state == 0 || hero.state == 1) && hero.hp > 0) {
             int dx = (heldKeys & (1 << LEFT)) != 0 ? -1 : (heldKeys & (1 << RIGHT)) != 0 ? 1 : 0;

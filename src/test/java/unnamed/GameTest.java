@@ -135,6 +135,16 @@ public class GameTest {
         assertEquals(0, hero().state);
         hold(Canvas.KEY_NUM4, 3);
         assertTrue(hero().facingLeft);
+        x = hero().getOriginX();
+        press(Canvas.KEY_NUM6);
+        press(Canvas.KEY_NUM6);
+        assertEquals(5, hero().state);
+        assertFalse(hero().facingLeft);
+        for (int i = 0; i < 12 && hero().state == 5; i++) {
+            c.step();
+        }
+        assertEquals(0, hero().state);
+        assertTrue(hero().getOriginX() > x + 20);
         hold(Canvas.KEY_NUM2, 60);
         assertEquals(GameCanvas.stage.area.top + 3, hero().getOriginY());
         hold(Canvas.KEY_NUM8, 60);
