@@ -459,10 +459,10 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
             ((GameObject) objects.elementAt(i)).update(frameCounter);
         }
         hits();
+        int hx = hero.getOriginX();
+        int hy = hero.getOriginY();
         for (int i = drops.size() - 1; i >= 0; i--) {
             Missile m = (Missile) drops.elementAt(i);
-            int hx = hero.getOriginX();
-            int hy = hero.getOriginY();
             if (GameUtil.isInside(m.x, m.y, hx - 20, hy - 15, hx + 20, hy + 15)) {
                 if (m.def.type == 1 || m.def.type == 13 || m.def.type == 14) {
                     hero.applyItem(m);
@@ -494,16 +494,18 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
             }
             objects.setElementAt(o, j + 1);
         }
-        for (int i = 0; i < objects.size(); i++) {
-            GameObject o = (GameObject) objects.elementAt(i);
-            o.checkCollision(toScreenX(o.getOriginX()), toScreenY(o.getOriginY()));
-        }
-        for (int i = 0; i < effects.size(); i++) {
-            GameObject o = (GameObject) effects.elementAt(i);
-            o.checkCollision(toScreenX(o.getOriginX()), toScreenY(o.getOriginY()));
-        }
+        place(objects);
+        place(effects);
         if (state == STATE_OVER || state == STATE_CLEAR) {
             new Thread(new InitTask(this, hero.level * 100 + stageTimer, "0")).start();
+        }
+    }
+
+    // each object's screen place for this frame
+    private static void place(Vector list) {
+        for (int i = 0; i < list.size(); i++) {
+            GameObject o = (GameObject) list.elementAt(i);
+            o.checkCollision(toScreenX(o.getOriginX()), toScreenY(o.getOriginY()));
         }
     }
 
