@@ -23,7 +23,7 @@ public final class AppState extends Screen implements ResultCallback {
 	public static boolean midletMode; // opened from the game (open), not GameMidlet on its own
 	public static boolean dynamicMode = true; // with the main page (动态); false opens the more-games page alone
 	public static AppState ticker;
-	public static SoftKeyScreen page;
+	public static SoftKeyScreen page; // kept on the way back to the game: the SDK stays loaded (SessionState)
 	public static RootPage rootMenu; // the navigator: a dialog while its height is not 0
 	public static Image icon;
 	public static Image avatar;
@@ -42,10 +42,11 @@ public final class AppState extends Screen implements ResultCallback {
 	static InputScreen input;
 	private static Displayable gameScreen;
 
-	// opens the SDK from the game: its canvas with the main page loading; returnToGame shows gameScreen again
+	// opens the SDK from the game: its canvas with the main page loading anew; returnToGame shows gameScreen again
 	public static void open(MIDlet game, Displayable screen) {
 		midletMode = true;
 		gameScreen = screen;
+		page = null;
 		start(game, new KeyState());
 		Display.getDisplay(game).setCurrent(canvas);
 	}
@@ -78,7 +79,6 @@ public final class AppState extends Screen implements ResultCallback {
 	}
 
 	public static void returnToGame() {
-		page = null;
 		ticker = null;
 		canvas = null;
 		loading = false;

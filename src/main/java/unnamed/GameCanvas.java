@@ -281,8 +281,11 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
         startGame();
     }
 
+    // MicroEmulator also hides the canvas that MainMIDlet.startApp shows again: only one no longer shown pauses
     protected final void hideNotify() {
-        stopGame();
+        if (!isShown()) {
+            stopGame();
+        }
     }
 
     protected final void sizeChanged(int w, int h) {
@@ -366,7 +369,11 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
                 startStage();
                 break;
             case 1:
-                new Thread(new ResourceWaiter(this)).start();
+                if (isOnline()) {
+                    launchPlatform(); // loaded before: ResourceWaiter launches it only when it is not
+                } else {
+                    new Thread(new ResourceWaiter(this)).start();
+                }
                 break;
             default:
                 midlet.notifyDestroyed();
@@ -412,12 +419,14 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
                 hero.summonArrows();
             }
         } else if (key == KEY_NUM1 || key == KEY_NUM3 || key == KEY_NUM7 || key == KEY_NUM9) {
-            // a skill follows the strike it is queued behind
-            if (hero.mana > 0 && (free || s >= 6 && s <= 8)) {
+            // a skill follows the strike it is queued behind, when the mana covers what Hero spends for it then
+            byte skill = (byte) (key == KEY_NUM1 ? 9 : key == KEY_NUM3 ? 10 : key == KEY_NUM7 ? 11 : 12);
+            int cost = skill == 9 ? hero.focusMana / 5 : skill == 10 ? hero.focusMana / 4 : skill == 11 ? hero.focusMana * 3 / 10 : 0;
+            if (hero.mana >= cost && (free || s >= 6 && s <= 8)) {
                 if (free) {
                     hero.setState((byte) 6);
                 }
-                nextScreen = (byte) (key == KEY_NUM1 ? 9 : key == KEY_NUM3 ? 10 : key == KEY_NUM7 ? 11 : 12);
+                nextScreen = skill;
             }
         } else if (action == FIRE) {
             if (free) {

@@ -300,15 +300,15 @@ public final class Hero implements GameObject {
       switch(m.def.type) {
       case 1:
          this.swordSkill += m.amount;
-         this.shieldLevel = 7;
+         this.shieldLevel = findLevel(this.swordSkill, WEAPON_THRESHOLDS);
          break;
       case 13:
          this.bowSkill += m.amount;
-         this.bowLevel = 7;
+         this.bowLevel = findLevel(this.bowSkill, BOW_THRESHOLDS);
          break;
       case 14:
          this.magicSkill += m.amount;
-         this.magicLevel = 7;
+         this.magicLevel = findLevel(this.magicSkill, MAGIC_THRESHOLDS);
       }
 
       this.skillPoints += m.amount;
@@ -660,7 +660,7 @@ public final class Hero implements GameObject {
          if(this.arrowTimer <= 0) {
             this.arrowsActive = false;
 
-            for(tx = 0; tx < ARROW_COUNT[this.bowLevel]; ++tx) {
+            for(tx = 0; tx < this.arrows.length; ++tx) {
                this.arrows[tx].dead = true;
                this.arrows[tx] = null;
             }
@@ -711,7 +711,7 @@ public final class Hero implements GameObject {
       }
 
       if(this.arrowsActive) {
-         for(int slot = 0; slot < ARROW_COUNT[this.bowLevel]; ++slot) {
+         for(int slot = 0; slot < this.arrows.length; ++slot) {
             this.arrows[slot].flipped = this.facingLeft;
             this.arrows[slot].adjustSpriteOffset((byte)0);
          }

@@ -5,13 +5,14 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 // The game's jobs, played through MainMIDlet in a headless MicroEmulator: the loop is held and stepped by hand.
 public class GameTest {
@@ -121,6 +122,7 @@ public class GameTest {
         assertTrue(((boolean[][]) flags.get(music.get(c)))[1][0]);
         Image shot = Image.createImage(240, 320);
         c.paint(shot.getGraphics());
+        assertEquals(0xDD2222, Emu.pixel(shot, 100, 14)); // the HUD's full health bar
     }
 
     @Test
@@ -188,6 +190,10 @@ public class GameTest {
 
     @Test
     public void skillsSpendManaAndTheirShotsHit() throws Exception {
+        hero().mana = hero().focusMana / 4 - 1; // less than lightning spends
+        press(Canvas.KEY_NUM3);
+        assertEquals(-1, GameCanvas.nextScreen);
+        hero().mana = hero().maxMana;
         int mana = hero().mana;
         press(Canvas.KEY_NUM1);
         assertEquals(9, GameCanvas.nextScreen);
@@ -203,7 +209,6 @@ public class GameTest {
         }
         steps(3);
         assertEquals(1, actors(21));
-        c.paint(Image.createImage(240, 320).getGraphics());
         steps(10);
         hero().mana = hero().maxMana;
         press(Canvas.KEY_NUM9);
@@ -264,6 +269,12 @@ public class GameTest {
         hold(Canvas.KEY_NUM6, 20);
         assertEquals(0, GameCanvas.drops.size());
         assertEquals(2, hero().trapCharges);
+        press(-7); // spirits out, then a bow book that raises the bow level
+        hero().bowSkill = 70;
+        GameCanvas.spawnMissile(hero().getOriginX(), hero().getOriginY(), 10, GameCanvas.type13Keys);
+        steps(Hero.ARROW_DURATION[0] * 20 + 2);
+        assertEquals(2, hero().bowLevel);
+        assertEquals(0, count(FloatingSprite.class)); // gone when their time was up
     }
 
     @Test
@@ -271,7 +282,6 @@ public class GameTest {
         hero().addExp(hero().expToNextLevel);
         assertEquals(2, hero().level);
         assertTrue(GameCanvas.levelUpShown);
-        c.paint(Image.createImage(240, 320).getGraphics());
         steps(150);
         assertFalse(GameCanvas.levelUpShown);
         hero().skillPoints = 15;
@@ -285,7 +295,6 @@ public class GameTest {
         int dex = hero().dexterityStat;
         press(Canvas.KEY_NUM2);
         assertEquals(dex, hero().dexterityStat);
-        c.paint(Image.createImage(240, 320).getGraphics());
     }
 
     @Test
@@ -327,10 +336,7 @@ public class GameTest {
         steps(60);
         assertTrue(e.getOriginX() != x || e.getOriginY() != y);
         int hp = hero().hp;
-        Actor arrow = new Actor(GameCanvas.getModel("arrow"), hero().getOriginX() + 30, hero().getOriginY() - 20, true, (byte) 15, (byte) 0, (short) 7);
-        arrow.setMotion(10, 0, 0, 0, hero().getOriginY());
-        GameCanvas.addObject(arrow);
-        for (int i = 0; i < 10 && hero().hp == hp; i++) {
+        for (int i = 0; i < 300 && hero().hp == hp; i++) { // an archer only shoots
             c.step();
         }
         assertTrue(hero().hp < hp);
@@ -347,7 +353,6 @@ public class GameTest {
         }
         assertEquals(4, hero().state);
         assertEquals(GameCanvas.STATE_OVER, GameCanvas.state);
-        c.paint(Image.createImage(240, 320).getGraphics());
         press(Canvas.KEY_NUM5);
         assertEquals(GameCanvas.STATE_PLAY, GameCanvas.state);
         assertEquals(hero().maxHp, hero().hp);
@@ -377,41 +382,57 @@ public class GameTest {
         assertEquals(4, hero().summonCharges);
     }
 
-    @Test
-    public void stopGamePausesTheLoop() throws Exception {
-        c.startGame();
-        Thread.sleep(300);
-        c.stopGame();
-        Thread.sleep(100);
-        int frame = GameCanvas.frameCounter;
-        Thread.sleep(300);
-        assertEquals(frame, GameCanvas.frameCounter);
-        c.startGame();
-        Thread.sleep(300);
-        assertTrue(GameCanvas.frameCounter > frame);
-        c.stopGame();
+    static boolean paused() throws Exception {
+        Field f = GameCanvas.class.getDeclaredField("paused");
+        f.setAccessible(true);
+        return f.getBoolean(c);
     }
 
     @Test
-    public void communityOpensFromTheMenuAndReturns() throws Exception {
-        GameCanvas.state = GameCanvas.STATE_MENU;
-        press(Canvas.KEY_NUM8);
-        press(Canvas.KEY_NUM5);
-        Display display = Display.getDisplay(AppState.midlet);
-        for (int i = 0; i < 50 && display.getCurrent() == c; i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(display.getCurrent() instanceof KeyState);
-        Emu.waitFor("the main page", () -> GameCanvas.isOnline() && !AppState.loading);
-        new InitTask(c, 4321, "0").run();
-        assertTrue(GameCanvas.scoreSubmitted);
-        AppState.returnToGame();
-        for (int i = 0; i < 50 && display.getCurrent() != c; i++) {
-            Thread.sleep(100);
-        }
-        assertSame(c, display.getCurrent());
-        assertFalse(GameCanvas.isOnline());
+    public void pauseAndReturnResumeTheGame() throws Exception {
+        MIDletAccess app = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
+        c.startGame();
+        app.pauseApp();
+        assertTrue(paused());
+        app.startApp();
+        c.showNotify();
+        c.hideNotify(); // MicroEmulator's, for the canvas startApp shows again
+        int x = hero().getOriginX();
+        c.keyPressed(Canvas.KEY_NUM6);
         Thread.sleep(300);
+        c.keyReleased(Canvas.KEY_NUM6);
         c.stopGame();
+        assertTrue(hero().getOriginX() > x);
+    }
+
+    @Test
+    public void communityOpensFromTheMenuReturnsAndTakesTheScore() throws Exception {
+        for (int open = 0; open < 2; open++) { // the second time loaded, as the score left it
+            GameCanvas.state = GameCanvas.STATE_MENU;
+            c.startGame();
+            press(Canvas.KEY_NUM8);
+            press(Canvas.KEY_NUM5);
+            Emu.waitFor("the main page", () -> Emu.current() instanceof KeyState && GameCanvas.isOnline() && !AppState.loading);
+            Emu.waitFor("the game paused", () -> paused());
+            Emu.key(Emu.SOFT_RIGHT); // 返回游戏
+            Emu.waitFor("the game", () -> Emu.current() == c && !paused());
+            c.stopGame();
+            assertTrue(GameCanvas.isOnline());
+            if (open == 0) {
+                GameCanvas.state = GameCanvas.STATE_MENU;
+                press(Canvas.KEY_NUM2);
+                press(Canvas.KEY_NUM5);
+                hero().level = 150;
+                hero().hp = 5;
+                hero().setAnimationFrame((byte) 6, (byte) 8, new int[] { 50 }, true);
+                for (int i = 0; i < 40 && GameCanvas.state == GameCanvas.STATE_PLAY; i++) {
+                    c.step();
+                }
+                Emu.waitFor("the score sent", () -> GameCanvas.scoreSubmitted);
+                PlayerInfo first = (PlayerInfo) AppState.fetchRankPage(1, 1).elementAt(0);
+                assertEquals("小虎", first.name);
+                assertEquals(15000 + GameCanvas.stageTimer, first.score);
+            }
+        }
     }
 }
