@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 final class ReloadThread extends Thread {
 	
 	private MoreGamePage page;
@@ -9,8 +11,15 @@ final class ReloadThread extends Thread {
 	}
 
 	public final void run() {
+		Vector shown = page.items;
 		page.items = null;
-		MoreGamePage.reloadData(page);
+		try {
+			MoreGamePage.reloadData(page);
+		} catch (Exception e) { // the server does not answer: the page stays as it was, with the error shown
+			page.items = shown;
+			AppState.onLoadFailed();
+			return;
+		}
 		page.children.removeElement(page.list);
 		MoreGamePage.rebuildList(page);
 		page.addItem(page.list);

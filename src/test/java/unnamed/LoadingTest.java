@@ -8,7 +8,7 @@ import java.net.Socket;
 import org.junit.Test;
 
 // Job 6: loads run off the UI thread with the loading box shown; with the server down 页面加载失败,请重试,
-// the SDK still answers, and a retry with the server up works - at start and from a page.
+// the SDK still answers, and a retry with the server up works - at start, from a page and paging.
 public class LoadingTest {
 	@Test
 	public void failedLoadsShowTheErrorAndRetriesWork() throws Exception {
@@ -40,5 +40,17 @@ public class LoadingTest {
 		Sdk.serverUp();
 		Emu.key(Emu.SOFT_LEFT);
 		Emu.waitFor("the more-games page on retry", () -> AppState.page instanceof MoreGamePage && !AppState.loading);
+
+		Sdk.serverDown();
+		for (int i = 0; i < 10; i++) {
+			Emu.key(Emu.DOWN);
+		}
+		Emu.key(Emu.FIRE); // 下一页
+		Emu.waitFor("the error on paging", () -> "页面加载失败,请重试".equals(AppState.error) && !AppState.loading);
+		Emu.key(Emu.FIRE);
+		assertEquals(10, ((MoreGamePage) AppState.page).items.size()); // the page stays as it was (下载 reads its games)
+		Sdk.serverUp();
+		Emu.key(Emu.FIRE);
+		Emu.waitFor("the second page", () -> Sdk.shown().get(0).startsWith("超级玛丽"));
 	}
 }
