@@ -215,6 +215,8 @@ public class RankingScreen extends SoftKeyScreen {
 			AppState.getNavigator().applyLayout((byte) 1);
 		} else if (source == this.tabs) {
 			if (this.tabs.selectedIndex == 0) {
+				this.listMode = 0;
+				this.tabLabels[1] = "返回游戏";
 				this.children.removeElement(this.playerList);
 				this.children.removeElement(this.rankList);
 				this.buildRankList();

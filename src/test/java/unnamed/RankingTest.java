@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-// Job 2: the ranking tab - regions, sub-regions, a region's rank list paged, 上一级 back to the regions.
+// Job 2: the ranking tab - regions, sub-regions, a region's rank list paged, 上一级 back to the regions; 玩家动态 drops 上一级.
 public class RankingTest {
 	@Test
 	public void regionsOpenSubRegionsThenPagedRankLists() throws Exception {
@@ -36,5 +36,11 @@ public class RankingTest {
 		}
 		Emu.key(Emu.FIRE);
 		Emu.waitFor("西藏's empty rank list", () -> Sdk.shown().equals(Arrays.asList("暂无数据")));
+
+		Emu.key(Emu.UP);
+		Emu.key(Emu.LEFT);
+		assertEquals("返回游戏", page.tabLabels[1]); // 玩家动态's own soft key
+		Emu.key(Emu.SOFT_RIGHT);
+		assertNull(AppState.page);
 	}
 }
