@@ -2,7 +2,7 @@
 // src/main/java/unnamed (AppState) reaches at the suite's Community-Server property. It serves the player's session,
 // the feed, the rankings, the regions and the games list from a plain data file (community.txt beside it), pages the
 // lists from the request's page and size, keeps a nickname change and a submitted score in memory, and serves the
-// games' preview images and download descriptors itself, at addresses built from the request's Host.
+// games' preview images from files beside the data file. The games' links are built from the request's Host.
 //   javac -d target/stubs stubs/CommunityServer.java && java -cp target/stubs CommunityServer stubs/community.txt 8765
 // Answers are UTF-8 text: a status line ("0", then tab-separated fields), then a tab-separated record a line.
 //   /session                    0 TAB loggedIn (1|0), then the player: rank name province city score title
@@ -12,26 +12,23 @@
 //   /games?page&size            the same paging, then name players download-link preview-image
 //   /nick?name                  0, or 1 when no player is logged in
 //   /score?score&flag           0 TAB the player's rank, or 1 when no player is logged in
+//   /preview/NAME.png           a game's preview: the file NAME.png beside the data file; 404 with no such game or file
+// Any other path answers 404.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public class CommunityServer {
     private final List<String[]> players = new ArrayList<>(); // id nickname province city score title
@@ -39,6 +36,7 @@ public class CommunityServer {
     private final List<String[]> regions = new ArrayList<>(); // key parent arg name
     private final List<String[]> games = new ArrayList<>(); // name players download preview
     private String session = "";
+    private Path dir; // the data file's directory, where the preview images are
 
     public static void main(String[] args) throws IOException {
         HttpServer server = start(args.length > 0 ? args[0] : "stubs/community.txt", args.length > 1 ? Integer.parseInt(args[1]) : 8765);
@@ -47,6 +45,7 @@ public class CommunityServer {
 
     public static HttpServer start(String dataFile, int port) throws IOException {
         CommunityServer data = new CommunityServer();
+        data.dir = Paths.get(dataFile).toAbsolutePath().getParent();
         for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
             String[] f = line.split("\\|", -1);
             if (line.startsWith("#") || f.length < 2) continue;
@@ -79,22 +78,11 @@ public class CommunityServer {
         List<String> rows = new ArrayList<>();
         String type = "text/plain; charset=utf-8";
         byte[] body;
-        if (path.startsWith("/preview/")) {
-            BufferedImage img = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = img.createGraphics();
-            g.setColor(new Color(0xFF8800));
-            g.fillRect(0, 0, 60, 60);
-            g.setColor(Color.WHITE);
-            g.fillPolygon(new int[] {22, 22, 42}, new int[] {16, 44, 30}, 3);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", png);
-            body = png.toByteArray();
+        Path preview = null;
+        for (String[] game : games) if (game[3].equals(path)) preview = dir.resolve(Paths.get(path).getFileName());
+        if (preview != null && Files.isRegularFile(preview)) {
+            body = Files.readAllBytes(preview);
             type = "image/png";
-        } else if (path.startsWith("/download/")) {
-            String name = path;
-            for (String[] game : games) if (game[2].equals(path)) name = game[0];
-            body = ("MIDlet-Name: " + name + "\nMIDlet-Version: 1.0.0\n").getBytes(StandardCharsets.UTF_8);
-            type = "text/vnd.sun.j2me.app-descriptor; charset=utf-8";
         } else {
             StringBuilder out = new StringBuilder("0");
             switch (path) {

@@ -2,6 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.microemu.app.ui.Message;
 
@@ -22,7 +26,7 @@ public class MoreGamesTest {
 		assertEquals("武林群侠传 有9821人在玩 下载", Sdk.shown().get(1));
 		assertEquals("下一页", Sdk.shown().get(10));
 		ContentPanel first = (ContentPanel) page.list.items.elementAt(0);
-		assertEquals(0xFF8800, Emu.pixel(first.image, 3, 3)); // the server's preview, not the placeholder
+		assertEquals(ImageIO.read(new File("stubs/street.png")).getRGB(4, 4) & 0xFFFFFF, Emu.pixel(first.image, 3, 3)); // the served file
 
 		Emu.key(Emu.FIRE);
 		Emu.waitFor("the link handed to the phone", () -> request != null);
@@ -34,6 +38,8 @@ public class MoreGamesTest {
 		Emu.key(Emu.FIRE);
 		Emu.waitFor("the second page", () -> Sdk.shown().get(0).equals("超级玛丽 有3124人在玩 下载"));
 		assertEquals("上一页", Sdk.shown().get(3));
+		first = (ContentPanel) page.list.items.elementAt(0);
+		assertEquals(Emu.pixel(AppState.placeholderImage, 4, 4), Emu.pixel(first.image, 3, 3)); // no file: the placeholder
 
 		Emu.key(Emu.SOFT_LEFT);
 		Emu.waitFor("the main page", () -> AppState.page instanceof RankingScreen && !AppState.loading);

@@ -35,8 +35,12 @@ final class Sdk {
 		ServerSocket free = new ServerSocket(0);
 		port = free.getLocalPort();
 		free.close();
+		data = new File("stubs/community.txt"); // the preview images are beside it
+		if (dropped.length == 0) {
+			return;
+		}
 		List<String> lines = new ArrayList<>();
-		for (String line : Files.readAllLines(new File("stubs/community.txt").toPath(), StandardCharsets.UTF_8)) {
+		for (String line : Files.readAllLines(data.toPath(), StandardCharsets.UTF_8)) {
 			boolean keep = true;
 			for (String prefix : dropped) {
 				keep &= !line.startsWith(prefix);
