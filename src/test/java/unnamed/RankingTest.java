@@ -41,6 +41,6 @@ public class RankingTest {
 		Emu.key(Emu.LEFT);
 		assertEquals("返回游戏", page.tabLabels[1]); // 玩家动态's own soft key
 		Emu.key(Emu.SOFT_RIGHT);
-		assertNull(AppState.page);
+		assertNull(AppState.canvas); // 返回游戏: the SDK left
 	}
 }
