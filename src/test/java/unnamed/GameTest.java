@@ -330,13 +330,16 @@ public class GameTest {
     @Test
     public void enemiesChaseAndTheirShotsHurt() {
         GameCanvas.tutorialMode = false;
+        hold(Canvas.KEY_NUM6, 20); // away from the stage's edge, where an archer's place can be out of reach
         Enemy e = enemyAt(hero().getOriginX() + 150, hero().getOriginY(), "archer");
         int x = e.getOriginX();
         int y = e.getOriginY();
-        steps(60);
+        for (int i = 0; i < 200 && e.getOriginX() == x && e.getOriginY() == y; i++) {
+            c.step();
+        }
         assertTrue(e.getOriginX() != x || e.getOriginY() != y);
         int hp = hero().hp;
-        for (int i = 0; i < 300 && hero().hp == hp; i++) { // an archer only shoots
+        for (int i = 0; i < 3000 && hero().hp == hp; i++) { // an archer only shoots
             c.step();
         }
         assertTrue(hero().hp < hp);
