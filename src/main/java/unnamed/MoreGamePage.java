@@ -192,7 +192,12 @@ public final class MoreGamePage extends SoftKeyScreen {
 	}
 
 	static void reloadData(MoreGamePage page) {
-		page.initData();
+		try {
+			page.initData();
+		} catch (RuntimeException e) { // a failed load keeps the number of the page that is shown
+			currentPage = startPage;
+			throw e;
+		}
 	}
 
 	static void rebuildList(MoreGamePage page) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.Test;
 
@@ -12,7 +15,10 @@ import org.junit.Test;
 public class LoadingTest {
 	@Test
 	public void failedLoadsShowTheErrorAndRetriesWork() throws Exception {
-		Sdk.prepare();
+		Sdk.prepare("#"); // the data less its comments, in a copy that gets 8 more games: 3 pages
+		for (int n = 14; n <= 21; n++) {
+			Files.write(Sdk.data.toPath(), ("game|游戏" + n + "|" + n + "|/download/g" + n + ".jad|/preview/g" + n + ".png\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		}
 		Emu.start("unnamed.GameMidlet", Sdk.jad());
 		Emu.waitFor("the error at start", () -> "页面加载失败,请重试".equals(AppState.error) && !AppState.loading);
 		assertNull(AppState.page);
@@ -51,6 +57,7 @@ public class LoadingTest {
 		assertEquals(10, ((MoreGamePage) AppState.page).items.size()); // the page stays as it was (下载 reads its games)
 		Sdk.serverUp();
 		Emu.key(Emu.FIRE);
-		Emu.waitFor("the second page", () -> Sdk.shown().get(0).startsWith("超级玛丽"));
+		Emu.waitFor("the next page", () -> !AppState.loading && !Sdk.shown().get(0).startsWith("街头霸王"));
+		assertTrue(Sdk.shown().get(0).startsWith("超级玛丽")); // not the third: the failed 下一页 left the page number as it was
 	}
 }
