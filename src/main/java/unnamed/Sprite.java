@@ -103,7 +103,7 @@ public final class Sprite
 		int tx = 0;
 		int ty = 0;
 		short transform = 0;
-		short slots = data.frames[0][1];
+		short slots = data.frames[frame][1];
 		int i = 8;
 
 		for(int s = 0; s < slots; s++)
@@ -111,18 +111,18 @@ public final class Sprite
 			if(data.extended)
 			{
 				rect = 0;
-				tx = data.frames[0][i + 1] + x;
-				ty = data.frames[0][i + 2] + y;
-				transform = data.frames[0][i + 3];
+				tx = data.frames[frame][i + 1] + x;
+				ty = data.frames[frame][i + 2] + y;
+				transform = data.frames[frame][i + 3];
 
-				drawRegion(g, null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(), transform, tx, ty, 20);
+				drawRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), transform, tx, ty, 20);
 			}
 			else
 			{
-				rect = data.frames[0][i + 0];
-				tx = data.frames[0][i + 1] + x;
-				ty = data.frames[0][i + 2] + y;
-				transform = data.frames[0][i + 3];
+				rect = data.frames[frame][i + 0];
+				tx = data.frames[frame][i + 1] + x;
+				ty = data.frames[frame][i + 2] + y;
+				transform = data.frames[frame][i + 3];
 				drawRegion(g, img, data.rects[rect][0], data.rects[rect][1], data.rects[rect][2], data.rects[rect][3], transform, tx, ty, 20);
 			}
 			i += 4;
@@ -199,7 +199,7 @@ public final class Sprite
 					ty = data.frames[f][i + 2] + y;
 					transform = data.frames[f][i + 3];
 
-					drawRegion(g, null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(), transform, tx, ty, 20);
+					drawRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), transform, tx, ty, 20);
 				}
 				else
 				{
@@ -228,8 +228,19 @@ public final class Sprite
 				ty = data.frames[f][i + 2] + y;
 				transform = data.frames[f][i + 3];
 
-				int w = ((Image) null).getWidth();
-				int h = ((Image) null).getHeight();
+				int w = img.getWidth();
+				int h = img.getHeight();
+
+				if((transform & 4) != 0) // axes swapped
+				{
+					lastW = h;
+					lastH = w;
+				}
+				else
+				{
+					lastW = w;
+					lastH = h;
+				}
 
 				int dx = x - tx;
 				int dy = y - ty;
@@ -276,18 +287,7 @@ public final class Sprite
 					break;
 				}
 
-				if((transform & 4) != 0) // axes swapped
-				{
-					lastW = h;
-					lastH = w;
-				}
-				else
-				{
-					lastW = w;
-					lastH = h;
-				}
-
-				drawRegion(g, null, 0, 0, w, h, transform, tx, ty, 20);
+				drawRegion(g, img, 0, 0, w, h, transform, tx, ty, 20);
 				i += 4;
 			}
 			else
@@ -406,7 +406,7 @@ public final class Sprite
 					ty = data.frames[f][i + 2] + y;
 					transform = data.frames[f][i + 3];
 
-					drawRegion(g, null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(), transform, tx, ty, 20);
+					drawRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), transform, tx, ty, 20);
 				}
 				else
 				{
@@ -435,8 +435,19 @@ public final class Sprite
 				ty = data.frames[f][i + 2] + y;
 				transform = data.frames[f][i + 3];
 
-				int w = ((Image) null).getWidth();
-				int h = ((Image) null).getHeight();
+				int w = img.getWidth();
+				int h = img.getHeight();
+
+				if((transform & 4) != 0) // axes swapped
+				{
+					lastW = h;
+					lastH = w;
+				}
+				else
+				{
+					lastW = w;
+					lastH = h;
+				}
 
 				int dx = x - tx;
 				int dy = y - ty;
@@ -483,18 +494,7 @@ public final class Sprite
 					break;
 				}
 
-				if((transform & 4) != 0) // axes swapped
-				{
-					lastW = h;
-					lastH = w;
-				}
-				else
-				{
-					lastW = w;
-					lastH = h;
-				}
-
-				drawRegion(g, null, 0, 0, w, h, transform, tx, ty, 20);
+				drawRegion(g, img, 0, 0, w, h, transform, tx, ty, 20);
 				i += 4;
 			}
 			else

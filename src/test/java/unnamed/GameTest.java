@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -436,6 +437,43 @@ public class GameTest {
                 assertEquals("小虎", first.name);
                 assertEquals(15000 + GameCanvas.stageTimer, first.score);
             }
+        }
+    }
+
+    static Image filled(int w, int h, int color) {
+        Image image = Image.createImage(w, h);
+        Graphics g = image.getGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, w, h);
+        return image;
+    }
+
+    @Test
+    public void spritesPaintTheFrameGivenAndExtendedData() {
+        // torch.spx drawn at (50, 60): part 0 at (-3, -30), part 1 at (-5, -46) from rect 2 (frame 0) or 4 (frame 1)
+        Image sheet = filled(102, 30, 0xFF0000);
+        Graphics g = sheet.getGraphics();
+        g.setColor(0x00FF00);
+        g.fillRect(36, 0, 10, 18); // rect 4
+        Image shot = Image.createImage(100, 100);
+        new Sprite(new SpriteData("torch.spx"), "torch.png").paint(shot.getGraphics(), 1, 50, 60, sheet, true);
+        assertEquals(0x00FF00, Emu.pixel(shot, 46, 15));
+        SpriteData ext = new SpriteData("torch.spx");
+        ext.extended = true; // no rects: each part is the whole image given
+        Image blue = filled(4, 4, 0x0000FF);
+        shot = Image.createImage(100, 100);
+        new Sprite(ext, "torch.png").paint(shot.getGraphics(), 0, 50, 60, blue, true);
+        assertEquals(0x0000FF, Emu.pixel(shot, 49, 31));
+        for (int mirror = 0; mirror < 2; mirror++) {
+            ext.animations[0][3] = (short) (mirror * 2); // TRANS_MIRROR: part 0 from x 49 to 52
+            Sprite s = new Sprite(ext, "torch.png");
+            s.setAnimation(0);
+            Image at = Image.createImage(100, 100);
+            Image ticked = Image.createImage(100, 100);
+            s.paintAt(at.getGraphics(), 50, 60, blue, true);
+            s.tickAndPaint(ticked.getGraphics(), 50, 60, blue);
+            assertEquals(0x0000FF, Emu.pixel(at, 49, 31));
+            assertEquals(0x0000FF, Emu.pixel(ticked, 49, 31));
         }
     }
 }
