@@ -393,7 +393,9 @@ public final class Actor implements GameObject {
     // 设置状态
     private void setState(final byte state) {
         this.state = state;
-        this.animation.setAnimation(state + (mirrored ? (byte) this.halfHeight : (byte) 0));
+        if (this.animation != null) {
+            this.animation.setAnimation(state + (mirrored ? (byte) this.halfHeight : (byte) 0));
+        }
     }
 
     // 是否死亡

@@ -99,7 +99,7 @@ public final class Actor2 implements GameObject {
             }
             return hit;
         } catch (Exception e) {
-            System.out.println("  ffff  fffff  fff  " + sprite.name);
+            System.out.println("  ffff  fffff  fff  " + data.imageName);
             return false;
         }
     }

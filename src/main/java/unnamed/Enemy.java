@@ -62,8 +62,8 @@ public final class Enemy implements GameObject {
         weak = false;
         dead = false;
         facingRight = true;
-        halfHeight = sprite.getAnimationCount() / 2;
-        patternCount = (byte) (halfHeight - 8);
+        halfHeight = sprite == null ? 0 : sprite.getAnimationCount() / 2;
+        patternCount = (byte) (sprite == null ? 0 : halfHeight - 8);
         new Vector();
         loadConfig();
         setLevel(level);
@@ -142,7 +142,9 @@ public final class Enemy implements GameObject {
     // The second half of the animation set is used when facingRight is set.
     private void setState(byte s) {
         state = s;
-        sprite.setAnimation(state + (facingRight ? (byte) halfHeight : (byte) 0));
+        if (sprite != null) {
+            sprite.setAnimation(state + (facingRight ? (byte) halfHeight : (byte) 0));
+        }
     }
 
     public final void update(int delta) {

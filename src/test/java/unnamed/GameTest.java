@@ -440,6 +440,27 @@ public class GameTest {
         }
     }
 
+    @Test
+    public void stillImageModelsAreBuiltMoveAndDraw() {
+        GameCanvas.tutorialMode = false;
+        int x = hero().getOriginX() + 60;
+        GameCanvas.addObject(new Actor(GameCanvas.getModel("tree"), x, 250, false, (byte) 21, (byte) 1, (short) 0));
+        ModelDef grunt = GameCanvas.getModel("grunt");
+        ModelDef still = new ModelDef();
+        still.type = grunt.type;
+        still.kind = grunt.kind;
+        still.imageName = "tree.png";
+        still.config = grunt.config;
+        Enemy e = new Enemy(still, (short) x, (short) 250, (byte) 1);
+        GameCanvas.addObject(e);
+        steps(100);
+        assertTrue(e.getOriginX() != x || e.getOriginY() != 250);
+        c.paint(Image.createImage(240, 320).getGraphics());
+        ModelDef lost = new ModelDef();
+        lost.imageName = "none.png"; // no such image
+        assertFalse(new Actor2(lost, (short) x, (short) 250, (byte) 4).checkCollision(10, 10));
+    }
+
     static Image filled(int w, int h, int color) {
         Image image = Image.createImage(w, h);
         Graphics g = image.getGraphics();
