@@ -632,8 +632,6 @@ public final class Hero implements GameObject {
                }
 
                this.summonDone = true;
-            } else {
-               this.summonDone = false;
             }
          } else {
             this.summonDone = false;
@@ -698,7 +696,7 @@ public final class Hero implements GameObject {
 
    public final void setPosition(int x, int y) {
       this.posX = x;
-      this.posY = 100;
+      this.posY = y;
    }
 
    public final void setState(byte state) {

@@ -441,6 +441,27 @@ public class GameTest {
     }
 
     @Test
+    public void aPlacedHeroSummonsOncePerCast() {
+        hero().setPosition(100, 260);
+        assertEquals(260, hero().getOriginY());
+        short[] summon = hero().getSprite().data.animations[12];
+        short ms = summon[4 + 12 * 2 + 1];
+        summon[4 + 12 * 2 + 1] = 300; // frame 12, where the bolts leave, shown for three ticks
+        try {
+            press(Canvas.KEY_NUM9);
+            int casts = 0;
+            for (int i = 0, seen = actors(15); i < 80 && hero().state != 0; i++) {
+                c.step();
+                casts += actors(15) > seen ? 1 : 0;
+                seen = actors(15);
+            }
+            assertEquals(1, casts);
+        } finally {
+            summon[4 + 12 * 2 + 1] = ms;
+        }
+    }
+
+    @Test
     public void stillImageModelsAreBuiltMoveAndDraw() {
         GameCanvas.tutorialMode = false;
         int x = hero().getOriginX() + 60;
