@@ -54,6 +54,7 @@ public final class SoundPlayer implements Runnable, PlayerListener
       return;
     }
 
+    Player newPlayer = null;
     try
     {
       // release the current player before loading another one
@@ -87,7 +88,7 @@ public final class SoundPlayer implements Runnable, PlayerListener
       }
 
       InputStream stream;
-      Player newPlayer = Manager.createPlayer(stream = new ByteArrayInputStream(data), mimeTypes[index]);
+      newPlayer = Manager.createPlayer(stream = new ByteArrayInputStream(data), mimeTypes[index]);
 
       newPlayer.realize();
       while (newPlayer.getState() != 200)
@@ -107,14 +108,19 @@ public final class SoundPlayer implements Runnable, PlayerListener
     }
     catch (Exception localException2)
     {
+      // a player that could not be made ready is not kept: release it
+      if (newPlayer != null)
+      {
+        newPlayer.close();
+      }
     }
   }
 
   public final synchronized void requestPlay(int id, boolean loop)
   {
-    commands[1][0] = 0;
+    commands[1][0] = id;
 
-    flags[1][0] = true;
+    flags[1][0] = loop;
     enqueue(1);
   }
 
@@ -220,10 +226,13 @@ public final class SoundPlayer implements Runnable, PlayerListener
                   if ((current = player) != null)
                   {
                     VolumeControl control = (VolumeControl)current.getControl("VolumeControl");
-                    control.setLevel(50);
+                    if (control != null)
+                    {
+                      control.setLevel(50);
 
-                    control = (VolumeControl)current.getControl("VolumeControl");
-                    control.setLevel(volume);
+                      control = (VolumeControl)current.getControl("VolumeControl");
+                      control.setLevel(volume);
+                    }
 
                     if (loop)
                     {

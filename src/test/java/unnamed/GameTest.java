@@ -518,4 +518,16 @@ public class GameTest {
             assertEquals(0x0000FF, Emu.pixel(ticked, 49, 31));
         }
     }
+
+    @Test
+    public void musicPlaysTheSoundAskedOnceOrLooped() throws Exception {
+        SoundPlayer player = new SoundPlayer();
+        player.requestPlay(2, false);
+        Field commands = SoundPlayer.class.getDeclaredField("commands");
+        Field flags = SoundPlayer.class.getDeclaredField("flags");
+        commands.setAccessible(true);
+        flags.setAccessible(true);
+        assertEquals(2, ((int[][]) commands.get(player))[1][0]);
+        assertFalse(((boolean[][]) flags.get(player))[1][0]);
+    }
 }
