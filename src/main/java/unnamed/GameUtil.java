@@ -17,6 +17,7 @@ public final class GameUtil {
     private static int[] packageIndices;  // number of the package file holding each name
     private static Random random;
     private static int cachedBaseColor;
+    private static int cachedOffset;
     private static int cachedWidth;
     private static int cachedHeight;
     private static int[] pixelBuffer;
@@ -114,8 +115,8 @@ public final class GameUtil {
             // second pass: skip to the target and read its bytes
             if (found) {
                 data = new byte[targetSize];
-                in.skip(currentOffset);
-                in.read(data);
+                in.skipBytes(currentOffset);
+                in.readFully(data);
             }
             in.close();
             return data;
@@ -297,12 +298,12 @@ public final class GameUtil {
         char[] arr = str.toCharArray();
         for (int i = 0; i < len; i++) {
             if (arr[i] == '/') {
-                g.setClip(55 + i * 5, y, 5, 8);
-                g.drawImage(fontSheet, 55 + i * 5 - 50, y, Graphics.LEFT | Graphics.TOP);
+                g.setClip(x + i * charWidth, y, charWidth, charHeight);
+                g.drawImage(fontSheet, x + i * charWidth - 10 * charWidth, y, Graphics.LEFT | Graphics.TOP);
                 g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             } else {
-                g.setClip(55 + i * 5, y, 5, 8);
-                g.drawImage(fontSheet, 55 + i * 5 - 5 * (arr[i] - '0'), y, Graphics.LEFT | Graphics.TOP);
+                g.setClip(x + i * charWidth, y, charWidth, charHeight);
+                g.drawImage(fontSheet, x + i * charWidth - charWidth * (arr[i] - '0'), y, Graphics.LEFT | Graphics.TOP);
                 g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             }
         }
@@ -311,11 +312,12 @@ public final class GameUtil {
     // fills a rectangle with a solid color
     public static void fillColor(Graphics g, int x, int y, int width, int height, int offset, int baseColor) {
         boolean changed = false;
-        if (cachedWidth != width || cachedHeight != height || cachedBaseColor != baseColor) {
+        if (cachedWidth != width || cachedHeight != height || cachedBaseColor != baseColor || cachedOffset != offset) {
             cachedWidth = width;
             cachedHeight = height;
             changed = true;
             cachedBaseColor = baseColor;
+            cachedOffset = offset;
         }
         if (changed) {
             int total = width * height;

@@ -530,4 +530,13 @@ public class GameTest {
         assertEquals(2, ((int[][]) commands.get(player))[1][0]);
         assertFalse(((boolean[][]) flags.get(player))[1][0]);
     }
+
+    @Test
+    public void fillColorTakesItsOffset() {
+        Image shot = Image.createImage(8, 8);
+        GameUtil.fillColor(shot.getGraphics(), 0, 0, 4, 4, 0xFF000000, 0x0000FF);
+        GameUtil.fillColor(shot.getGraphics(), 4, 4, 4, 4, 0xFF00FF00, 0x0000FF);
+        assertEquals(0x0000FF, Emu.pixel(shot, 1, 1));
+        assertEquals(0x00FFFF, Emu.pixel(shot, 5, 5));
+    }
 }
