@@ -600,7 +600,7 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
         }
     }
 
-    protected final void keyPressed(int keyCode) {
+    protected final synchronized void keyPressed(int keyCode) {
         int action = action(keyCode);
         heldKeys |= 1 << action;
         pendingKey = keyCode;
@@ -611,7 +611,7 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
         heldKeys &= ~(1 << action(keyCode));
     }
 
-    protected final void pointerPressed(int x, int y) {
+    protected final synchronized void pointerPressed(int x, int y) {
         if (state == STATE_MENU) {
             for (int i = 0; i < MENU.length; i++) {
                 if (GameUtil.isInside(x, y, anchorPoints[i][0] - 60, anchorPoints[i][1] - 15, anchorPoints[i][0] + 60, anchorPoints[i][1] + 15)) {
