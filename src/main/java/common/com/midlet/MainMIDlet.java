@@ -24,13 +24,15 @@ public class MainMIDlet extends MIDlet {
             this.display.setCurrent(this.game);
             System.out.println(" run  run   ");
         } catch (Exception e) {
-            ;
+            e.printStackTrace();
         }
 
     }
 
     protected void pauseApp() {
-        this.game.stopGame();
+        if (this.game != null) {
+            this.game.stopGame();
+        }
     }
 
     public void destroyApp(boolean b) {
