@@ -280,7 +280,7 @@ public final class Actor implements GameObject {
                         lastStep = jumpSpeed;
                         y += jumpSpeed;
                     }
-                    if (y >= groundY && lastStep < 0) {
+                    if (y >= groundY && lastStep > 0) {
                         y = groundY;
                     }
                 }

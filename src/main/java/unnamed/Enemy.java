@@ -747,15 +747,16 @@ public final class Enemy implements GameObject {
                                         if (hp <= 0) {
                                             weak = true;
                                         }
+                                        hpReduce = weak ? hp : data[0];
+                                        Actor hpbolt3 = new Actor(hpReduce, posX, posY - 60, (byte) 22, (byte) 2);
+                                        rand = GameUtil.randomInt(6) + 2;
+                                        int v = GameUtil.randomInt(3) - 2;
+                                        bx = -(12 + v * 2);
+                                        by = facingRight ? rand : -rand;
+                                        hpbolt3.setMotion(by, bx, 0, 0, posY);
+                                        GameCanvas.addObject(hpbolt3);
+                                        GameCanvas.comboCount++;
                                     }
-                                    hpReduce = weak ? hp : data[0];
-                                    Actor hpbolt3 = new Actor(hpReduce, posX, posY - 60, (byte) 22, (byte) 2);
-                                    rand = GameUtil.randomInt(6) + 2;
-                                    int v = GameUtil.randomInt(3) - 2;
-                                    bx = -(12 + v * 2);
-                                    by = facingRight ? rand : -rand;
-                                    hpbolt3.setMotion(by, bx, 0, 0, posY);
-                                    GameCanvas.addObject(hpbolt3);
                                     setState((byte) 5);
                                     lastY = posY;
                             }
