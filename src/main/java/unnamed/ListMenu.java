@@ -64,6 +64,7 @@ public class ListMenu extends Widget
   {
     if (itemList.size() == 0)
     {
+      selectedIndex = -1;
       return;
     }
     if (selectedIndex < 0)

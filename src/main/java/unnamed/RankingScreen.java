@@ -185,7 +185,7 @@ public class RankingScreen extends SoftKeyScreen {
 			}
 
 			if (this.rankList.active) {
-				if (KeyState.lastKey == 1 && this.rankList.selectedIndex == 0) {
+				if (KeyState.lastKey == 1 && this.rankList.selectedIndex <= 0) {
 					this.rankList.active = false;
 					this.tabs.active = true;
 					this.rankList.selectIndex(-1);
@@ -193,7 +193,7 @@ public class RankingScreen extends SoftKeyScreen {
 					this.rankList.onUpdate();
 				}
 			} else if (this.playerList != null && this.playerList.active) {
-				if (KeyState.lastKey == 1 && this.playerList.selectedIndex == 0) {
+				if (KeyState.lastKey == 1 && this.playerList.selectedIndex <= 0) {
 					this.playerList.active = false;
 					this.tabs.active = true;
 					if (this.playerList.getSelectedItem() instanceof ItemWithPanel) {

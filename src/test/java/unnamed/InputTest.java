@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.microemu.app.ui.Message;
 
 // Job 7: a held key moves on through a list, a drag scrolls it (no further than its end), and taps reach the
-// buttons in its rows and the soft-key labels.
+// buttons in its rows and the soft-key labels; up after a tap that chose no row goes to the tab bar.
 public class InputTest {
 	static String request;
 
@@ -39,6 +39,9 @@ public class InputTest {
 		assertEquals(feed.contentHeight - feed.viewHeight, feed.scrollOffset);
 		tapButton(feed, 10, "下一页");
 		Emu.waitFor("the feed's second page", () -> Sdk.shown().get(0).equals("无影脚 打出了 6900 分"));
+		Emu.tap(120, feed.y + feed.height - 5); // below its rows: no row chosen
+		Emu.key(Emu.UP);
+		assertTrue(Sdk.tabs().active);
 
 		Message.addListener((level, title, text, e) -> request = text);
 		Emu.tap(10, 310);

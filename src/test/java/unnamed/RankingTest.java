@@ -6,7 +6,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-// Job 2: the ranking tab - regions, sub-regions, a region's rank list paged, 上一级 back to the regions; 玩家动态 drops 上一级.
+// Job 2: the ranking tab - regions, sub-regions, a region's rank list paged, 上一级 back to the regions; 玩家动态 drops 上一级;
+// with no regions the list is empty and keys go on.
 public class RankingTest {
 	@Test
 	public void regionsOpenSubRegionsThenPagedRankLists() throws Exception {
@@ -42,5 +43,16 @@ public class RankingTest {
 		assertEquals("返回游戏", page.tabLabels[1]); // 玩家动态's own soft key
 		Emu.key(Emu.SOFT_RIGHT);
 		assertNull(AppState.canvas); // 返回游戏: the SDK left
+	}
+
+	@Test
+	public void anEmptyRegionListTakesFireAndUp() throws Exception {
+		RankingScreen page = Sdk.start("region|");
+		Emu.key(Emu.RIGHT);
+		Emu.waitFor("the empty regions", () -> !AppState.loading && Sdk.list() == page.playerList && Sdk.shown().isEmpty());
+		Emu.key(Emu.DOWN);
+		Emu.key(Emu.FIRE); // nothing to choose
+		Emu.key(Emu.UP);
+		Emu.waitFor("the tab bar again", () -> Sdk.tabs().active && !page.playerList.active);
 	}
 }

@@ -26,6 +26,7 @@ final class Sdk {
 	static RankingScreen start(String... dropped) throws Exception {
 		prepare(dropped);
 		serverUp();
+		AppState.page = null; // a page an earlier start left
 		Emu.start("unnamed.GameMidlet", jad());
 		Emu.waitFor("the main page", () -> AppState.page instanceof RankingScreen && !AppState.loading);
 		return (RankingScreen) AppState.page;
