@@ -309,9 +309,9 @@ public final class AppState extends Screen implements ResultCallback {
 		return players(listPage("rank", key, arg, page, size));
 	}
 
-	// the regions into RankingScreen.allEntries: caption the parent's key ("-1" at the top), detail its own, hint its argument, label its name
+	// the regions into RankingScreen.allEntries once they have all loaded: caption the parent's key ("-1" at the top), detail its own, hint its argument, label its name
 	public static void fetchRegions() throws IOException {
-		Vector all = RankingScreen.allEntries = new Vector();
+		Vector all = new Vector();
 		String[] lines = get("regions", new Vector());
 		for (int i = 1; i < lines.length; i++) {
 			String[] f = GraphicsUtil.split(lines[i], "\t");
@@ -322,6 +322,7 @@ public final class AppState extends Screen implements ResultCallback {
 			region.label = f[3];
 			all.addElement(region);
 		}
+		RankingScreen.allEntries = all;
 	}
 
 	// the games: title its name, footer its players, body its download link, subtitle its preview image; throws when the server does not answer

@@ -400,11 +400,14 @@ public class RankingScreen extends SoftKeyScreen {
 				AppState.fetchRegions();
 			} catch (Exception retryError) {
 				retryError.printStackTrace();
+				AppState.showError("页面加载失败,请重试");
 			}
 		}
 
 		if (allEntries != null) {
 			screen.filteredEntries = filterByKey("-1");
+		} else {
+			screen.filteredEntries = new Vector(); // none shown; choosing the tab again loads them
 		}
 
 	}

@@ -42,8 +42,13 @@ public class LoadingTest {
 		assertNull(AppState.error);
 		Emu.key(Emu.RIGHT);
 		assertEquals(1, Sdk.tabs().selectedIndex);
+		Emu.waitFor("the error for the regions", () -> "页面加载失败,请重试".equals(AppState.error) && !AppState.loading);
+		Emu.key(Emu.FIRE);
 
 		Sdk.serverUp();
+		Emu.key(Emu.LEFT);
+		Emu.key(Emu.RIGHT);
+		Emu.waitFor("the regions on retry", () -> !AppState.loading && Sdk.shown().size() == 4);
 		Emu.key(Emu.SOFT_LEFT);
 		Emu.waitFor("the more-games page on retry", () -> AppState.page instanceof MoreGamePage && !AppState.loading);
 
