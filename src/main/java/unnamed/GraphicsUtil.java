@@ -135,7 +135,7 @@ public final class GraphicsUtil {
 						break;
 					} else {
 						span_width += font.charWidth(c);
-						if (span_width > width) {
+						if (span_width > width && i > start) { // at least one character a line
 							end = i;
 							newRow = i;
 							break;
@@ -299,6 +299,8 @@ public final class GraphicsUtil {
 			return null;
 
 		temp = url.substring(hostHeader.length());
+		if (temp.indexOf('/') < 0)
+			temp += '/';
 		String host = temp.substring(0, temp.indexOf('/'));
 		String dirPath = temp.substring(temp.indexOf('/'));
 		System.out.println(host);

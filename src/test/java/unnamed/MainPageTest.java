@@ -6,9 +6,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-// Job 1: the main page - header, tab bar by keys and pointer, the feed paged.
+// Job 1: the main page - header, tab bar by keys and pointer, the feed paged; text wraps a character a line at the least.
 public class MainPageTest {
-	@Test
+	@Test(timeout = 60000)
 	public void headerTabsAndPagedFeed() throws Exception {
 		RankingScreen page = Sdk.start();
 		assertTrue(page instanceof SettingsPage);
@@ -37,5 +37,6 @@ public class MainPageTest {
 		Emu.waitFor("the feed's second page", () -> Sdk.shown().get(0).equals("无影脚 打出了 6900 分"));
 		assertEquals("上一页", Sdk.shown().get(4));
 		assertEquals(5, Sdk.shown().size());
+		assertArrayEquals(new String[] { "暂", "无" }, GraphicsUtil.wrapText("暂无", Theme.smallFont, 3)); // narrower than a character
 	}
 }

@@ -31,6 +31,7 @@ public class MoreGamesTest {
 		Emu.key(Emu.FIRE);
 		Emu.waitFor("the link handed to the phone", () -> request != null);
 		assertTrue(request, request.endsWith("http://localhost:" + Sdk.port + "/download/street.jad"));
+		assertArrayEquals(new String[] { "localhost:" + Sdk.port, "/" }, GraphicsUtil.splitUrl(AppState.midlet.getAppProperty("Community-Server"))); // a host, no path
 
 		for (int i = 0; i < 10; i++) {
 			Emu.key(Emu.DOWN);
