@@ -7,7 +7,7 @@ public final class ScrollMath {
 
 	// offset moved by delta; past an end it stops there, or, with wrap, once it stands at that end it goes round to the other
 	public static int step(boolean wrap, int offset, int delta, int view, int content) {
-		int max = content - view;
+		int max = Math.max(content - view, 0);
 		int next = offset + delta;
 		if (next < 0) {
 			next = wrap && offset == 0 ? max : 0;

@@ -61,7 +61,7 @@ public final class SelectableList extends ListMenu {
       py += this.scrollOffset;
       KeyState.pendingY = -1;
 
-      if (!GraphicsUtil.rectsIntersect(px, py, 0, 0, this.contentWidth, this.viewHeight))
+      if (!GraphicsUtil.rectsIntersect(px, py, 0, this.scrollOffset, this.contentWidth, this.viewHeight))
         return;
     } else {
       px = KeyState.pointerX - KeyState.canvasGraphics.getTranslateX() - this.x;

@@ -37,6 +37,7 @@ public class InputTest {
 		Emu.drag(120, feed.y + 150, feed.y + 10);
 		assertTrue(feed.contentHeight > feed.viewHeight);
 		assertEquals(feed.contentHeight - feed.viewHeight, feed.scrollOffset);
+		assertEquals(0, ScrollMath.step(false, 0, 4, feed.viewHeight, feed.viewHeight / 2)); // shorter than its view: stays at the top
 		tapButton(feed, 10, "下一页");
 		Emu.waitFor("the feed's second page", () -> Sdk.shown().get(0).equals("无影脚 打出了 6900 分"));
 		Emu.tap(120, feed.y + feed.height - 5); // below its rows: no row chosen
