@@ -435,20 +435,23 @@ public final class AppState extends Screen implements ResultCallback {
 
 	private static byte[] read(String url) throws IOException {
 		HttpConnection connection = (HttpConnection) Connector.open(url);
+		InputStream in = null;
 		try {
 			if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
 				throw new IOException(url + " " + connection.getResponseCode());
 			}
-			InputStream in = connection.openInputStream();
+			in = connection.openInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
 				out.write(buffer, 0, n);
 			}
-			in.close();
 			return out.toByteArray();
 		} finally {
+			if (in != null) {
+				in.close();
+			}
 			connection.close();
 		}
 	}

@@ -39,7 +39,7 @@ public class LayoutPanel extends Widget
     }
     else if (paramByte == 1)
     {
-      this.width = (s1 > 220 ? (s1 << 1) / 3 : (this.width << 2) / 5);
+      this.width = (s1 > 220 ? (s1 << 1) / 3 : (s1 << 2) / 5);
       this.height = (i > 300 ? i / 3 : i / 2);
       this.x = (s1 - this.width >> 1);
       this.y = (i - this.height >> 1);

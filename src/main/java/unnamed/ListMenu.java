@@ -492,7 +492,8 @@ public class ListMenu extends Widget
         {
           offset = total - this.viewHeight;
         }
-        paramGraphics.setClip(m, barY, 5, track);
+        if (this.scrollable)
+          paramGraphics.setClip(m, barY, 5, track);
         paramGraphics.setColor(13816530);
         paramGraphics.fillRect(m, barY, 5, track);
 
