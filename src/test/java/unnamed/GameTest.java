@@ -191,6 +191,7 @@ public class GameTest {
 
     @Test
     public void skillsSpendManaAndTheirShotsHit() throws Exception {
+        GameCanvas.frameCounter += 150 - GameCanvas.frameCounter % 150; // the hero's mana comes back every 150 frames: not while this counts it
         hero().mana = hero().focusMana / 4 - 1; // less than lightning spends
         press(Canvas.KEY_NUM3);
         assertEquals(-1, GameCanvas.nextScreen);
@@ -474,7 +475,9 @@ public class GameTest {
         still.config = grunt.config;
         Enemy e = new Enemy(still, (short) x, (short) 250, (byte) 1);
         GameCanvas.addObject(e);
-        steps(100);
+        for (int i = 0; i < 1000 && e.getOriginX() == x && e.getOriginY() == 250; i++) {
+            c.step(); // a move that goes only up or down toward a spot on its own line leaves it standing
+        }
         assertTrue(e.getOriginX() != x || e.getOriginY() != 250);
         c.paint(Image.createImage(240, 320).getGraphics());
         ModelDef lost = new ModelDef();
