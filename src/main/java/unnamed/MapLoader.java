@@ -215,11 +215,11 @@ public final class MapLoader {
                     final ModelDef def3 = def;
                     switch (def.type) {
                         case 4:
-                            GameCanvas.addObject(new Actor2(def2, short12, short13, byte11));// 怪物
+                            GameCanvas.addObject(new SceneObject(def2, short12, short13, byte11));// 怪物
                             break;
                         case 12:
-                            final Actor2 ac =
-                                    new Actor2(def2, short12, short13, byte11);
+                            final SceneObject ac =
+                                    new SceneObject(def2, short12, short13, byte11);
                             GameCanvas.effects.addElement(ac);
                             break;
                         case 0: //type 0 hero

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-// RankTabButton - the main page's second tab (排行): drawn like ButtonItem2, in its own box in the right half of the tab bar.
+// RankTabButton - the main page's second tab (排行): drawn like FeedTabButton, in its own box in the right half of the tab bar.
 final class RankTabButton extends MenuItem {
 	RankTabButton(SoftKeyScreen target, String text, Font font) {
 		super(0, text, font);

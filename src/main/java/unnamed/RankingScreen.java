@@ -48,7 +48,7 @@ public class RankingScreen extends SoftKeyScreen {
 			tabBar.font = Theme.mediumFont;
 			tabBar.setBounds(this.innerX, this.listTop, this.innerWidth, 25);
 			tabBar.scrollable = false;
-			MenuItem feedTab = new ButtonItem2(this, "玩家动态", this.font);
+			MenuItem feedTab = new FeedTabButton(this, "玩家动态", this.font);
 			feedTab.width = this.width / 2 - this.width / 50 - 2;
 			feedTab.height = 25;
 			feedTab.y = this.listTop;

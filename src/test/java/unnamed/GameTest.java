@@ -109,7 +109,7 @@ public class GameTest {
         assertNotNull(GameCanvas.midLayer.auxGroup.elements[1].imageName);
         assertNotNull(GameCanvas.farLayer);
         assertEquals(2, GameCanvas.effects.size());
-        assertEquals(4, count(Actor2.class));
+        assertEquals(4, count(SceneObject.class));
         assertEquals(60, hero().getOriginX());
         assertEquals(250, hero().getOriginY());
         assertEquals(1, hero().level);
@@ -482,7 +482,7 @@ public class GameTest {
         c.paint(Image.createImage(240, 320).getGraphics());
         ModelDef lost = new ModelDef();
         lost.imageName = "none.png"; // no such image
-        assertFalse(new Actor2(lost, (short) x, (short) 250, (byte) 4).checkCollision(10, 10));
+        assertFalse(new SceneObject(lost, (short) x, (short) 250, (byte) 4).checkCollision(10, 10));
     }
 
     static Image filled(int w, int h, int color) {

@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// Actor2 - an on-screen object drawn either from an animated sprite or,
+// SceneObject - an on-screen object drawn either from an animated sprite or,
 // when its model has no animation, from a single static image.
-public final class Actor2 implements GameObject {
+public final class SceneObject implements GameObject {
 
     private ModelDef data;
     private Sprite sprite;
@@ -19,7 +19,7 @@ public final class Actor2 implements GameObject {
     private int lastX;
     private int lastY;
 
-    public Actor2(ModelDef data, short originX, short originY, byte type) {
+    public SceneObject(ModelDef data, short originX, short originY, byte type) {
         this.data = data;
         if (this.data.animName == null) {   // no animation → static image only
             sprite = null;
@@ -46,7 +46,7 @@ public final class Actor2 implements GameObject {
         }
     }
 
-    // Actor2 has no overlay, so this is a no-op
+    // SceneObject has no overlay, so this is a no-op
     public final void drawOverlay(Graphics g) {}
 
     public final void update(int time) {

@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-final class ButtonItem2 extends MenuItem {
+final class FeedTabButton extends MenuItem {
     private SoftKeyScreen owner;
 
-    ButtonItem2(SoftKeyScreen target, String text, Font font) {
+    FeedTabButton(SoftKeyScreen target, String text, Font font) {
         super(0, text, font);
         this.owner = target;
     }
