@@ -121,7 +121,7 @@ public final class Actor implements GameObject {
     }
 
     // 更新屏幕坐标并计算可见性
-    public final boolean checkCollision(final int n, final int n2) {
+    public final boolean placeOnScreen(final int n, final int n2) {
         this.screenX = n;
         this.screenY = n2;
         this.labelY = GameCanvas.toScreenY(this.yBase);
@@ -214,7 +214,7 @@ public final class Actor implements GameObject {
                 }
                 if (this.hitMode == 0 && this.animation.collidesWith(GameCanvas.hero.getSprite(), 1, 0)) {
                     final ModelDef def = this.def;
-                    GameCanvas.hero.setAnimationFrame(def.type, (byte) 0, new int[]{itemId}, this.mirrored);
+                    GameCanvas.hero.onHit(def.type, (byte) 0, new int[]{itemId}, this.mirrored);
                 }
                 break;
             case 15:
@@ -222,7 +222,7 @@ public final class Actor implements GameObject {
                 if (this.hitMode == 0 && Math.abs(yBase - GameCanvas.hero.getOriginY()) <= 30) {
                     if (this.animation.collidesWith(GameCanvas.hero.getSprite(), 1, 0)) {
                         final ModelDef def2 = this.def;
-                        GameCanvas.hero.setAnimationFrame(def2.type, (byte) 0, new int[]{itemId}, this.mirrored);
+                        GameCanvas.hero.onHit(def2.type, (byte) 0, new int[]{itemId}, this.mirrored);
                         this.dead = true;
                     }
                 }
@@ -254,7 +254,7 @@ public final class Actor implements GameObject {
                     break;
                 }
                 final ModelDef def5 = def;
-                GameCanvas.hero.setAnimationFrame(def5.type, (byte) 0, new int[]{itemId}, mirrored);
+                GameCanvas.hero.onHit(def5.type, (byte) 0, new int[]{itemId}, mirrored);
                 break;
             case 22:
             case 17: // 使用2帧交错高度表达#高
@@ -296,7 +296,7 @@ public final class Actor implements GameObject {
                     break;
                 }
                 final ModelDef def6 = def;
-                GameCanvas.hero.setAnimationFrame(def6.type, (byte) 0, new int[]{itemId}, mirrored);
+                GameCanvas.hero.onHit(def6.type, (byte) 0, new int[]{itemId}, mirrored);
                 break;
             case 18:
                 if (bouncing) {
@@ -338,7 +338,7 @@ public final class Actor implements GameObject {
                 if (this.hitMode == 0 && Math.abs(this.yBase - GameCanvas.hero.getOriginY()) <= 30) {
                     if (this.animation.collidesWith(GameCanvas.hero.getSprite(), 1, 0)) {
                         final ModelDef def7 = this.def;
-                        GameCanvas.hero.setAnimationFrame(def7.type, (byte) 0, new int[]{itemId}, this.mirrored);
+                        GameCanvas.hero.onHit(def7.type, (byte) 0, new int[]{itemId}, this.mirrored);
                     }
                 }
                 break;
@@ -356,7 +356,7 @@ public final class Actor implements GameObject {
                 if (this.hitMode == 0 && Math.abs(this.yBase - GameCanvas.hero.getOriginY()) <= 30) {
                     if (this.animation.collidesWith(GameCanvas.hero.getSprite(), 1, 0)) {
                         final ModelDef def8 = this.def;
-                        GameCanvas.hero.setAnimationFrame(def8.type, (byte) 0, new int[]{itemId}, this.mirrored);
+                        GameCanvas.hero.onHit(def8.type, (byte) 0, new int[]{itemId}, this.mirrored);
                     }
                 }
                 break;
@@ -371,7 +371,7 @@ public final class Actor implements GameObject {
     }
 
     // 受击回调（空实现）
-    public final void setAnimationFrame(final byte n, final byte b, final int[] array, final boolean b2) {
+    public final void onHit(final byte type, final byte state, final int[] damage, final boolean fromRight) {
     }
 
     // 设置暂停

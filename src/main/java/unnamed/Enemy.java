@@ -500,7 +500,7 @@ public final class Enemy implements GameObject {
                             posX += facingRight ? -15 : 15;
                         }
                         if (sprite.collidesWith(GameCanvas.hero.getSprite(), 1, 6)) {
-                            GameCanvas.hero.setAnimationFrame(info.kind, state, new int[]{jumpSpeed}, facingRight);
+                            GameCanvas.hero.onHit(info.kind, state, new int[]{jumpSpeed}, facingRight);
                         }
                         break;
 
@@ -512,7 +512,7 @@ public final class Enemy implements GameObject {
                             posY = GameCanvas.hero.getOriginY() + dy;
                         }
                         if (sprite.collidesWith(GameCanvas.hero.getSprite(), 1, 6)) {
-                            GameCanvas.hero.setAnimationFrame(info.kind, state, new int[]{jumpSpeed}, facingRight);
+                            GameCanvas.hero.onHit(info.kind, state, new int[]{jumpSpeed}, facingRight);
                         }
                         break;
 
@@ -562,7 +562,7 @@ public final class Enemy implements GameObject {
     }
 
     // Each hit subtracts the damage and spawns a floating damage number.
-    public final void setAnimationFrame(byte type, byte subtype, int[] data, boolean fromLeft) {
+    public final void onHit(byte type, byte subtype, int[] data, boolean fromLeft) {
         if (dead) return;
         if (paused) return;
         if (hp <= 0) return;
@@ -862,7 +862,7 @@ public final class Enemy implements GameObject {
         }
     }
 
-    public final boolean checkCollision(int x, int y) {
+    public final boolean placeOnScreen(int x, int y) {
         screenX = x;
         screenY = y;
         depth = GameCanvas.toScreenY(lastY);

@@ -126,11 +126,11 @@ public final class FloatingSprite
     return this.sprite;
   }
 
-  public final void setAnimationFrame(byte event, byte param, int[] values, boolean flag)
+  public final void onHit(byte type, byte state, int[] damage, boolean fromRight)
   {
   }
 
-  public final boolean checkCollision(int posX, int posY)
+  public final boolean placeOnScreen(int posX, int posY)
   {
     this.screenX = posX;
     this.screenY = posY;

@@ -514,7 +514,7 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
     private static void place(Vector list) {
         for (int i = 0; i < list.size(); i++) {
             GameObject o = (GameObject) list.elementAt(i);
-            o.checkCollision(toScreenX(o.getOriginX()), toScreenY(o.getOriginY()));
+            o.placeOnScreen(toScreenX(o.getOriginX()), toScreenY(o.getOriginY()));
         }
     }
 
@@ -527,14 +527,14 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
             }
             Enemy e = (Enemy) o;
             if (hero.state >= 6 && hero.getSprite().collidesWith(e.getSprite(), 1, 6)) {
-                e.setAnimationFrame(hero.getType(), hero.state, new int[] { hero.calcDamage(hero.state) }, hero.getOriginX() < e.getOriginX());
+                e.onHit(hero.getType(), hero.state, new int[] { hero.calcDamage(hero.state) }, hero.getOriginX() < e.getOriginX());
             }
             for (int j = 0; j < objects.size(); j++) {
                 Object p = objects.elementAt(j);
                 if (p instanceof Actor) {
                     Actor a = (Actor) p;
                     if (a.hitMode == 1 && a.kind == 15 && !a.dead && a.getSprite().collidesWith(e.getSprite(), 1, 0)) {
-                        e.setAnimationFrame(a.getType(), a.state, new int[] { a.itemId }, !a.mirrored);
+                        e.onHit(a.getType(), a.state, new int[] { a.itemId }, !a.mirrored);
                         a.dead = true;
                     }
                 }

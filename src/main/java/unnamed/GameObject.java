@@ -26,7 +26,8 @@ public interface GameObject {
     // Freeze/unfreeze this object so it stops updating
     void setPaused(boolean flag);
 
-    void setAnimationFrame(byte action, byte frameId, int[] frames, boolean stopAtLast);
+    // Was hit by an object of this type in this state, for damage[0], from the side the flag tells
+    void onHit(byte type, byte state, int[] damage, boolean fromRight);
 
     // Draws extra content on top of the object
     void drawOverlay(Graphics g);
@@ -38,5 +39,5 @@ public interface GameObject {
     boolean isRemoved();
 
     // Places the object at screen position (x, y) and reports whether it is visible there.
-    boolean checkCollision(int x, int y);
+    boolean placeOnScreen(int x, int y);
 }

@@ -744,7 +744,7 @@ public final class Hero implements GameObject {
       return this.bodySprite;
    }
 
-   public final void setAnimationFrame(byte type, byte source, int[] damage, boolean fromRight) {
+   public final void onHit(byte type, byte source, int[] damage, boolean fromRight) {
       if(this.trapActive) {
          return;
       }
@@ -823,7 +823,7 @@ public final class Hero implements GameObject {
 
    }
 
-   public final boolean checkCollision(int x, int y) {
+   public final boolean placeOnScreen(int x, int y) {
       this.screenX = x;
       this.screenY = y;
       this.screenGroundY = GameCanvas.toScreenY(this.groundY);

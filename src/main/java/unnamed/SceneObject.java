@@ -74,10 +74,10 @@ public final class SceneObject implements GameObject {
         return sprite;
     }
 
-    public final void setAnimationFrame(byte actionId, byte frameId, int[] offset, boolean activate) {}
+    public final void onHit(byte type, byte state, int[] damage, boolean fromRight) {}
 
     // Stores the draw position and reports whether the object is at least partly on screen.
-    public final boolean checkCollision(int screenCenterX, int screenBottomY) {
+    public final boolean placeOnScreen(int screenCenterX, int screenBottomY) {
         try {
             lastX = screenCenterX;
             lastY = screenBottomY;

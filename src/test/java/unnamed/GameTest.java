@@ -313,7 +313,7 @@ public class GameTest {
                 for (int i = 0; i < GameCanvas.objects.size(); i++) {
                     Object o = GameCanvas.objects.elementAt(i);
                     if (o instanceof Enemy && !((Enemy) o).isRemoved()) {
-                        ((Enemy) o).setAnimationFrame((byte) 5, (byte) 0, new int[] { 100000 }, true);
+                        ((Enemy) o).onHit((byte) 5, (byte) 0, new int[] { 100000 }, true);
                     }
                 }
                 steps(12);
@@ -351,7 +351,7 @@ public class GameTest {
     @Test
     public void deathShowsGameOverAndFireStartsAgain() {
         hero().hp = 5;
-        hero().setAnimationFrame((byte) 6, (byte) 8, new int[] { 50 }, true);
+        hero().onHit((byte) 6, (byte) 8, new int[] { 50 }, true);
         assertEquals(3, hero().state);
         for (int i = 0; i < 40 && GameCanvas.state == GameCanvas.STATE_PLAY; i++) {
             c.step();
@@ -367,7 +367,7 @@ public class GameTest {
     public void trapShieldsTheHero() {
         press(-6);
         int hp = hero().hp;
-        hero().setAnimationFrame((byte) 6, (byte) 8, new int[] { 50 }, true);
+        hero().onHit((byte) 6, (byte) 8, new int[] { 50 }, true);
         assertEquals(hp, hero().hp);
     }
 
@@ -429,7 +429,7 @@ public class GameTest {
                 press(Canvas.KEY_NUM5);
                 hero().level = 150;
                 hero().hp = 5;
-                hero().setAnimationFrame((byte) 6, (byte) 8, new int[] { 50 }, true);
+                hero().onHit((byte) 6, (byte) 8, new int[] { 50 }, true);
                 for (int i = 0; i < 40 && GameCanvas.state == GameCanvas.STATE_PLAY; i++) {
                     c.step();
                 }
@@ -482,7 +482,7 @@ public class GameTest {
         c.paint(Image.createImage(240, 320).getGraphics());
         ModelDef lost = new ModelDef();
         lost.imageName = "none.png"; // no such image
-        assertFalse(new SceneObject(lost, (short) x, (short) 250, (byte) 4).checkCollision(10, 10));
+        assertFalse(new SceneObject(lost, (short) x, (short) 250, (byte) 4).placeOnScreen(10, 10));
     }
 
     static Image filled(int w, int h, int color) {
