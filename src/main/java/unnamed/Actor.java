@@ -30,7 +30,7 @@ public final class Actor implements GameObject {
     private int targetX, targetY;
     private int speedX, speedY;
     private int jumpSpeed, jumpSpeedAlt;
-    private int halfHeight;
+    private int mirrorOffset;
     private boolean paused;
     private int dx, dy, accelY;
     public byte state;
@@ -44,7 +44,7 @@ public final class Actor implements GameObject {
             imageName = def.imageName;
         } else {// 动态
             animation = new Sprite(GameCanvas.getAnimData(this.def.animName, GameCanvas.spriteCache), this.def.imageName);
-            halfHeight = animation.getAnimationCount() / 2;
+            mirrorOffset = animation.getAnimationCount() / 2;
         }
 
         this.x = x;
@@ -394,7 +394,7 @@ public final class Actor implements GameObject {
     private void setState(final byte state) {
         this.state = state;
         if (this.animation != null) {
-            this.animation.setAnimation(state + (mirrored ? (byte) this.halfHeight : (byte) 0));
+            this.animation.setAnimation(state + (mirrored ? (byte) this.mirrorOffset : (byte) 0));
         }
     }
 

@@ -18,20 +18,20 @@ public final class Enemy implements GameObject {
     private byte frame;
     private int posX;
     private int posY;
-    public short maxSpeed;
-    public short jumpSpeed;
+    public short maxHp;
+    public short attackPower;
     private byte level;
     private byte patternCount;
     private byte[] patternTypes;
     private short[] patternRanges;
     private int dashSpeed;
-    private int scale;
-    private int jumpScale;
+    private int hpScale;
+    private int attackScale;
     private boolean visible;
     private byte state;
     private boolean tick;
     private boolean facingRight;
-    private int halfHeight;
+    private int mirrorOffset;
     private boolean attacking;
     private int targetIndex;
     private boolean dead;
@@ -62,8 +62,8 @@ public final class Enemy implements GameObject {
         weak = false;
         dead = false;
         facingRight = true;
-        halfHeight = sprite == null ? 0 : sprite.getAnimationCount() / 2;
-        patternCount = (byte) (sprite == null ? 0 : halfHeight - 8);
+        mirrorOffset = sprite == null ? 0 : sprite.getAnimationCount() / 2;
+        patternCount = (byte) (sprite == null ? 0 : mirrorOffset - 8);
         new Vector();
         loadConfig();
         setLevel(level);
@@ -71,11 +71,11 @@ public final class Enemy implements GameObject {
 
     public final void setLevel(byte lvl) {
         level = lvl;
-        int hp = (level * level << 1) + 5;
-        int spd = (level * level << 3) + 5;
-        jumpSpeed = (short) ((hp * 5 / 10 + 15) * jumpScale / 100);
-        maxSpeed = (short) (spd * scale / 100 + 50);
-        this.hp = maxSpeed;
+        int agility = (level * level << 1) + 5;
+        int vitality = (level * level << 3) + 5;
+        attackPower = (short) ((agility * 5 / 10 + 15) * attackScale / 100);
+        maxHp = (short) (vitality * hpScale / 100 + 50);
+        this.hp = maxHp;
     }
 
     // Config fields are separated by '|', lists inside a field by ','.
@@ -98,8 +98,8 @@ public final class Enemy implements GameObject {
             }
         }
         dashSpeed = Integer.parseInt(parts[6]);
-        scale = Integer.parseInt(parts[8]);
-        jumpScale = Integer.parseInt(parts[9]);
+        hpScale = Integer.parseInt(parts[8]);
+        attackScale = Integer.parseInt(parts[9]);
     }
 
     public final void draw(Graphics g) {
@@ -143,7 +143,7 @@ public final class Enemy implements GameObject {
     private void setState(byte s) {
         state = s;
         if (sprite != null) {
-            sprite.setAnimation(state + (facingRight ? (byte) halfHeight : (byte) 0));
+            sprite.setAnimation(state + (facingRight ? (byte) mirrorOffset : (byte) 0));
         }
     }
 
@@ -468,7 +468,7 @@ public final class Enemy implements GameObject {
                                     break;
                             }
                             Actor bullet = new Actor(GameCanvas.getModel(projectileName),
-                                    ax, ay, facingRight, (byte) bulletType, (byte) 0, jumpSpeed);
+                                    ax, ay, facingRight, (byte) bulletType, (byte) 0, attackPower);
                             switch (bulletType) {
                                 case 15:
                                     int speed = 10 + (GameUtil.randomInt(5) << 1);
@@ -500,7 +500,7 @@ public final class Enemy implements GameObject {
                             posX += facingRight ? -15 : 15;
                         }
                         if (sprite.collidesWith(GameCanvas.hero.getSprite(), 1, 6)) {
-                            GameCanvas.hero.onHit(info.kind, state, new int[]{jumpSpeed}, facingRight);
+                            GameCanvas.hero.onHit(info.kind, state, new int[]{attackPower}, facingRight);
                         }
                         break;
 
@@ -512,7 +512,7 @@ public final class Enemy implements GameObject {
                             posY = GameCanvas.hero.getOriginY() + dy;
                         }
                         if (sprite.collidesWith(GameCanvas.hero.getSprite(), 1, 6)) {
-                            GameCanvas.hero.onHit(info.kind, state, new int[]{jumpSpeed}, facingRight);
+                            GameCanvas.hero.onHit(info.kind, state, new int[]{attackPower}, facingRight);
                         }
                         break;
 
@@ -524,7 +524,7 @@ public final class Enemy implements GameObject {
                             int x = GameCanvas.hero.getOriginX() + dx;
                             int y = GameCanvas.hero.getOriginY() + dy;
                             Actor meteor = new Actor(GameCanvas.getModel(missileName),
-                                    x, y, true, (byte) 20, (byte) 0, jumpSpeed);
+                                    x, y, true, (byte) 20, (byte) 0, attackPower);
                             GameCanvas.addObject(meteor);
                         }
                         break;

@@ -25,7 +25,7 @@ public final class FloatingSprite
   private String label;
   private int screenX;
   private int screenY;
-  private int halfHeight;
+  private int mirrorOffset;
   private boolean hit;
   public boolean dead;
 
@@ -37,7 +37,7 @@ public final class FloatingSprite
       this.sprite = null;
     } else {
       this.sprite = new Sprite(GameCanvas.getAnimData(this.data.animName, GameCanvas.spriteCache), this.data.imageName);
-      this.halfHeight = (this.sprite.getAnimationCount() / 2);
+      this.mirrorOffset = (this.sprite.getAnimationCount() / 2);
     }
     this.kind = actionType;
     this.visible = true;
@@ -177,7 +177,7 @@ public final class FloatingSprite
   public final void adjustSpriteOffset(byte direction) {
     byte b = 0;
     if (this.flipped) {
-      b = (byte)(b + this.halfHeight);
+      b = (byte)(b + this.mirrorOffset);
     }
     this.sprite.setAnimation(b);
   }

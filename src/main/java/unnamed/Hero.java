@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /** 玩家英雄，含属性计算、移动、技能释放、背包等逻辑。 */
 public final class Hero implements GameObject {
 
-   public ModelDef stage;
+   public ModelDef def;
    public byte state;
    public boolean facingLeft;
    public int posX;
@@ -25,12 +25,12 @@ public final class Hero implements GameObject {
    public int summonCharges;
    public int trapCharges;
    public int weaponType = 2;
-   private short[] frameIndices;
+   private short[] damagePercents;
    private String skillImage;
    private String auraImage;
    private String trapImage;
    private String projectileImage;
-   private byte colorOffset;
+   private byte mirrorOffset;
    private boolean frozen;
    public int exp;
    public int level;
@@ -95,17 +95,16 @@ public final class Hero implements GameObject {
    private int screenY;
    private int screenGroundY;
 
-   public Hero(ModelDef stage, int x, int y) {
-      this.stage = stage;
+   public Hero(ModelDef def, int x, int y) {
+      this.def = def;
       this.posX = x;
       this.posY = y;
-      Hero self = this;
       // 创建主体精灵与描边精灵
-      self.bodySprite = new Sprite(GameCanvas.getAnimData(self.stage.animName, GameCanvas.spriteCache), self.stage.imageName);
-      self.outlineSprite = new Sprite(GameCanvas.getAnimData("e_" + self.stage.animName, GameCanvas.spriteCache), "e_" + self.stage.imageName);
-      self.facingLeft = false;          // 默认朝右
-      self.colorOffset = (byte)(self.bodySprite.getAnimationCount() / 2);  // 朝左动画的序号偏移
-      self.setState((byte)0);           // 初始状态
+      this.bodySprite = new Sprite(GameCanvas.getAnimData(this.def.animName, GameCanvas.spriteCache), this.def.imageName);
+      this.outlineSprite = new Sprite(GameCanvas.getAnimData("e_" + this.def.animName, GameCanvas.spriteCache), "e_" + this.def.imageName);
+      this.facingLeft = false;          // 默认朝右
+      this.mirrorOffset = (byte)(this.bodySprite.getAnimationCount() / 2);  // 朝左动画的序号偏移
+      this.setState((byte)0);           // 初始状态
       this.nearZones = new int[8][2];
       this.farZones = new int[8][2];
       this.drawShadow = true;
@@ -140,16 +139,16 @@ public final class Hero implements GameObject {
 
    /** 解析以 "|" 分隔的角色配置串。 */
    private void loadConfig() {
-      String[] parts = GameUtil.splitString(this.stage.config, "|");
+      String[] parts = GameUtil.splitString(this.def.config, "|");
       this.moveSpeed = Byte.parseByte(parts[0]);
       this.jumpSpeed = Byte.parseByte(parts[1]);
       this.dashSpeed = Byte.parseByte(parts[3]);
-      String[] framesStr;
-      int length = (framesStr = GameUtil.splitString(parts[4], ",")).length;
-      this.frameIndices = new short[length];
+      String[] percentStr;
+      int length = (percentStr = GameUtil.splitString(parts[4], ",")).length;
+      this.damagePercents = new short[length];
 
       for(int idx = 0; idx < length; ++idx) {
-         this.frameIndices[idx] = Short.parseShort(framesStr[idx]);
+         this.damagePercents[idx] = Short.parseShort(percentStr[idx]);
       }
 
       this.projectileImage = parts[5];
@@ -161,18 +160,17 @@ public final class Hero implements GameObject {
    /** 根据等级重新计算所有属性。 */
    private void recalcStats() {
       int level = this.level;
-      Hero self = this;
       this.expToNextLevel = level * level * 11 + 100;   // 下一级经验需求
-      self.agilityStat = (level * level << 1) + 5;      // 敏捷
-      self.focusStat = level * level * 5 + 5;           // 专注（法力）
-      self.vitalityStat = (level * level << 3) + 5;     // 体力（生命）
-      self.levelNext = level + 1;
-      self.agilityAttack = (self.agilityStat << 2) / 15 + 15;   // 敏捷基础攻击
-      self.focusMana = (self.focusStat << 3) / 15 + 10;         // 专注基础法力
-      self.vitalityHp = self.vitalityStat * 7 / 15 + 50;        // 体力基础血量
-      this.dexterityAttack = self.dexterityStat * 3 / 10 + 10;  // 属性基础攻击
-      this.wisdomMana = (self.wisdomStat << 3) / 10 + 10;       // 智力基础法力
-      this.strengthHp = self.strengthStat * 7 / 10 + 50;
+      this.agilityStat = (level * level << 1) + 5;      // 敏捷
+      this.focusStat = level * level * 5 + 5;           // 专注（法力）
+      this.vitalityStat = (level * level << 3) + 5;     // 体力（生命）
+      this.levelNext = level + 1;
+      this.agilityAttack = (this.agilityStat << 2) / 15 + 15;   // 敏捷基础攻击
+      this.focusMana = (this.focusStat << 3) / 15 + 10;         // 专注基础法力
+      this.vitalityHp = this.vitalityStat * 7 / 15 + 50;        // 体力基础血量
+      this.dexterityAttack = this.dexterityStat * 3 / 10 + 10;  // 属性基础攻击
+      this.wisdomMana = (this.wisdomStat << 3) / 10 + 10;       // 智力基础法力
+      this.strengthHp = this.strengthStat * 7 / 10 + 50;
       this.maxHp = this.vitalityHp + this.strengthHp;
       this.maxMana = this.focusMana + this.wisdomMana;
       this.attackPower = this.agilityAttack + this.dexterityAttack;
@@ -195,7 +193,7 @@ public final class Hero implements GameObject {
 
    /** 计算指定技能的伤害值。 */
    public final int calcDamage(int index) {
-      int damage = this.frameIndices[index - 6] * this.attackPower / 100;
+      int damage = this.damagePercents[index - 6] * this.attackPower / 100;
       if(auraActive) {
          damage = damage * (100 + SHIELD_BONUS[this.shieldLevel]) / 100;
       }
@@ -642,13 +640,11 @@ public final class Hero implements GameObject {
          }
       }
 
-      int tick = ticks;
-      Hero self = this;
-      if(tick % 150 == 0) {
-         self.regenAmount = self.focusMana / 10;
-         self.mana += self.regenAmount;
-         if(self.mana >= self.maxMana) {
-            self.mana = self.maxMana;
+      if(ticks % 150 == 0) {
+         this.regenAmount = this.focusMana / 10;
+         this.mana += this.regenAmount;
+         if(this.mana >= this.maxMana) {
+            this.mana = this.maxMana;
          }
       }
 
@@ -701,8 +697,8 @@ public final class Hero implements GameObject {
 
    public final void setState(byte state) {
       this.state = state;
-      this.bodySprite.setAnimation(state + (this.facingLeft?this.colorOffset:(byte)0));
-      this.outlineSprite.setAnimation(state + (this.facingLeft?this.colorOffset:(byte)0));
+      this.bodySprite.setAnimation(state + (this.facingLeft?this.mirrorOffset:(byte)0));
+      this.outlineSprite.setAnimation(state + (this.facingLeft?this.mirrorOffset:(byte)0));
       if(this.skillEffect != null) {
          this.skillEffect.dead = true;
          this.skillEffect = null;
@@ -737,7 +733,7 @@ public final class Hero implements GameObject {
    }
 
    public final byte getType() {
-      return this.stage.type;
+      return this.def.type;
    }
 
    public final Sprite getSprite() {
@@ -848,26 +844,24 @@ public final class Hero implements GameObject {
 
    public final void moveX(int dx) {
       this.posX += dx;
-      Hero self = this;
       if(this.posX >= GameCanvas.cameraMax) {
-         self.posX = GameCanvas.cameraMax;
+         this.posX = GameCanvas.cameraMax;
       }
 
-      if(self.posX <= GameCanvas.cameraMin) {
-         self.posX = GameCanvas.cameraMin;
+      if(this.posX <= GameCanvas.cameraMin) {
+         this.posX = GameCanvas.cameraMin;
       }
 
    }
 
    public final void moveY(int dy) {
       this.posY += dy;
-      Hero self = this;
       if(this.posY >= GameCanvas.stage.area.bottom) {
-         self.posY = GameCanvas.stage.area.bottom;
+         this.posY = GameCanvas.stage.area.bottom;
       }
 
-      if(self.posY <= GameCanvas.stage.area.top + 3) {
-         self.posY = GameCanvas.stage.area.top + 3;
+      if(this.posY <= GameCanvas.stage.area.top + 3) {
+         this.posY = GameCanvas.stage.area.top + 3;
       }
 
    }
