@@ -382,44 +382,44 @@ public final class Enemy implements GameObject {
                         if (GameCanvas.spawnCount <= 0) {
                             GameCanvas.spawnCount = 0;
                         }
-                        int dmg = level << 1;
-                        if (dmg <= 0) dmg = 1;
+                        int amount = level << 1;
+                        if (amount <= 0) amount = 1;
                         int reward = (level << 2) + 2;
                         int kind = GameUtil.randomInt(3);
                         switch (kind) {
                             case 0:
-                                GameCanvas.spawnMissile(posX, posY, dmg, GameCanvas.type1Keys);
+                                GameCanvas.dropBook(posX, posY, amount, GameCanvas.type1Keys);
                                 break;
                             case 1:
-                                GameCanvas.spawnMissile(posX, posY, dmg, GameCanvas.type13Keys);
+                                GameCanvas.dropBook(posX, posY, amount, GameCanvas.type13Keys);
                                 break;
                             case 2:
-                                GameCanvas.spawnMissile(posX, posY, dmg, GameCanvas.type14Keys);
+                                GameCanvas.dropBook(posX, posY, amount, GameCanvas.type14Keys);
                                 break;
                         }
                         int spawnX = GameCanvas.hero.getOriginX() + (GameUtil.randomInt(20) - 10);
                         int spawnY = GameCanvas.hero.getOriginY() - 70 - GameUtil.randomInt(40);
-                        GameCanvas.spawnTrap(spawnX, spawnY, reward, (byte) 0, (byte) 30);
+                        GameCanvas.spawnNumber(spawnX, spawnY, reward, (byte) 0, (byte) 30);
                         GameCanvas.hero.addExp(reward);
                         kind = GameUtil.randomInt(15);
                         if (kind == 0) {
-                            GameCanvas.spawnBolt(posX + (GameUtil.randomInt(30) - 15), posY + (GameUtil.randomInt(30) - 15),
+                            GameCanvas.dropItem(posX + (GameUtil.randomInt(30) - 15), posY + (GameUtil.randomInt(30) - 15),
                                     20, GameCanvas.type3Keys);
                         } else if (kind == 1) {
-                            GameCanvas.spawnBolt(posX + (GameUtil.randomInt(30) - 15), posY + (GameUtil.randomInt(30) - 15),
+                            GameCanvas.dropItem(posX + (GameUtil.randomInt(30) - 15), posY + (GameUtil.randomInt(30) - 15),
                                     20, GameCanvas.type2Keys);
                         }
                         kind = GameUtil.randomInt(20);
                         if (kind == 2) {
-                            GameCanvas.spawnBolt(posX + (GameUtil.randomInt(30) - 15), posY + (GameUtil.randomInt(30) - 15),
+                            GameCanvas.dropItem(posX + (GameUtil.randomInt(30) - 15), posY + (GameUtil.randomInt(30) - 15),
                                     20, GameCanvas.type15Keys);
                         }
                         if (kind == 3) {
-                            GameCanvas.spawnBolt(posX + (GameUtil.randomInt(30) - 15), posY + (GameUtil.randomInt(30) - 15),
+                            GameCanvas.dropItem(posX + (GameUtil.randomInt(30) - 15), posY + (GameUtil.randomInt(30) - 15),
                                     20, GameCanvas.type16Keys);
                         }
                         if (kind == 4) {
-                            GameCanvas.spawnBolt(posX + (GameUtil.randomInt(30) - 15), posY + (GameUtil.randomInt(30) - 15),
+                            GameCanvas.dropItem(posX + (GameUtil.randomInt(30) - 15), posY + (GameUtil.randomInt(30) - 15),
                                     20, GameCanvas.type17Keys);
                         }
                         attacking = true;

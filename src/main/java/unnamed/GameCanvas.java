@@ -40,13 +40,13 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
     public static Vector effects = new Vector();
     public static Vector drops = new Vector();
     public static LayerSet nearLayer, midLayer, farLayer;
-    public static NamedValue[][][] tiles;
+    public static NamedValue[][][] waves;
     public static int spawnCount;
     public static int stageTimer;
     public static int frameCounter;
     public static boolean tutorialMode;
     public static byte state = STATE_MENU;
-    public static byte nextScreen = -1;
+    public static byte nextAttack = -1;
     public static int comboCount;
     public static boolean levelUpShown;
     public static int levelUpTimer;
@@ -177,19 +177,19 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
     }
 
     // drops a skill book, picked up with Hero.applyItem
-    public static void spawnMissile(int x, int y, int amount, String[] keys) {
-        spawnBolt(x, y, amount, keys);
+    public static void dropBook(int x, int y, int amount, String[] keys) {
+        dropItem(x, y, amount, keys);
     }
 
     // drops a potion or a charge, picked up with Hero.addCharge
-    public static void spawnBolt(int x, int y, int amount, String[] keys) {
+    public static void dropItem(int x, int y, int amount, String[] keys) {
         if (keys.length > 0) {
-            drops.addElement(new Missile(getModel(keys[GameUtil.randomInt(keys.length)]), amount, x, y));
+            drops.addElement(new Drop(getModel(keys[GameUtil.randomInt(keys.length)]), amount, x, y));
         }
     }
 
     // a number that floats up for a while
-    public static void spawnTrap(int x, int y, int value, byte displayKind, byte timer) {
+    public static void spawnNumber(int x, int y, int value, byte displayKind, byte timer) {
         Actor label = new Actor();
         label.kind = 23;
         label.displayKind = displayKind;
@@ -200,7 +200,7 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
     }
 
     // a spirit that follows the hero and shoots
-    public static FloatingSprite spawnPickup(int x, int y, int power) {
+    public static FloatingSprite spawnSpirit(int x, int y, int power) {
         FloatingSprite spirit = new FloatingSprite(getModel("spirit"), (short) x, (short) y, power);
         addObject(spirit);
         return spirit;
@@ -301,7 +301,7 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
         spawnCount = 0;
         stageTimer = 0;
         comboCount = 0;
-        nextScreen = -1;
+        nextAttack = -1;
         zone = 0;
         wave = 0;
         zoneActive = false;
@@ -316,7 +316,7 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
     // the hero may walk on to the end of the next zone
     private void openCamera() {
         cameraMin = 16;
-        cameraMax = zone < MapLoader.groups.length ? MapLoader.groups[zone].column : worldWidth - 16;
+        cameraMax = zone < MapLoader.groups.length ? MapLoader.groups[zone].right : worldWidth - 16;
     }
 
     public final void run() {
@@ -426,13 +426,13 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
                 if (free) {
                     hero.setState((byte) 6);
                 }
-                nextScreen = skill;
+                nextAttack = skill;
             }
         } else if (action == FIRE) {
             if (free) {
                 hero.setState((byte) 6);
             } else if (s >= 6 && s <= 8) {
-                nextScreen = (byte) (s == 8 ? 6 : s + 1);
+                nextAttack = (byte) (s == 8 ? 6 : s + 1);
             }
         }
         if (free && action != FIRE && action != 0 && action == lastAction && frameCounter - lastActionFrame < 6) {
@@ -471,7 +471,7 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
         int hx = hero.getOriginX();
         int hy = hero.getOriginY();
         for (int i = drops.size() - 1; i >= 0; i--) {
-            Missile m = (Missile) drops.elementAt(i);
+            Drop m = (Drop) drops.elementAt(i);
             if (GameUtil.isInside(m.x, m.y, hx - 20, hy - 15, hx + 20, hy + 15)) {
                 if (m.def.type == 1 || m.def.type == 13 || m.def.type == 14) {
                     hero.applyItem(m);
@@ -544,20 +544,20 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
 
     // Zone waves: entering a zone holds the camera until its waves are beaten.
     private void zones() {
-        CellRow[] groups = MapLoader.groups;
+        SpawnGroup[] groups = MapLoader.groups;
         if (zone >= groups.length) {
             return;
         }
         if (!zoneActive) {
-            if (hero.getOriginX() >= groups[zone].row + 40) {
+            if (hero.getOriginX() >= groups[zone].left + 40) {
                 zoneActive = true;
                 wave = 0;
-                cameraMin = groups[zone].row;
-                cameraMax = groups[zone].column;
+                cameraMin = groups[zone].left;
+                cameraMax = groups[zone].right;
                 spawnWave();
             }
         } else if (spawnCount <= 0) {
-            if (++wave < tiles[zone].length) {
+            if (++wave < waves[zone].length) {
                 spawnWave();
             } else {
                 zoneActive = false;
@@ -573,11 +573,11 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
     }
 
     private void spawnWave() {
-        NamedValue[] list = tiles[zone][wave];
-        PositionData[] cells = MapLoader.groups[zone].cells;
+        NamedValue[] list = waves[zone][wave];
+        PositionData[] positions = MapLoader.groups[zone].positions;
         for (int i = 0; i < list.length; i++) {
-            PositionData p = cells[i % cells.length];
-            addObject(new Enemy(getModel(list[i].name), (short) p.positionX, (short) p.positionY, (byte) list[i].priority));
+            PositionData p = positions[i % positions.length];
+            addObject(new Enemy(getModel(list[i].name), (short) p.positionX, (short) p.positionY, (byte) list[i].level));
             spawnCount++;
         }
     }
@@ -665,7 +665,7 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
             ((GameObject) effects.elementAt(i)).draw(g);
         }
         for (int i = 0; i < drops.size(); i++) {
-            Missile m = (Missile) drops.elementAt(i);
+            Drop m = (Drop) drops.elementAt(i);
             g.drawImage(getImage(m.def.imageName, spriteCache), toScreenX(m.x), toScreenY(m.y), Graphics.BOTTOM | Graphics.HCENTER);
         }
         for (int i = 0; i < objects.size(); i++) {

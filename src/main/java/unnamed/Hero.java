@@ -294,7 +294,7 @@ public final class Hero implements GameObject {
       g.drawLine(x1 - 4, y1, x2 - 4, y2);
    }
 
-   public final void applyItem(Missile m) {
+   public final void applyItem(Drop m) {
       switch(m.def.type) {
       case 1:
          this.swordSkill += m.amount;
@@ -385,7 +385,7 @@ public final class Hero implements GameObject {
       this.arrows = new FloatingSprite[ARROW_COUNT[this.bowLevel]];
 
       for(int slot = 0; slot < ARROW_COUNT[this.bowLevel]; ++slot) {
-         this.arrows[slot] = GameCanvas.spawnPickup(this.posX + (GameUtil.randomInt(40) - 20), this.posY + (GameUtil.randomInt(20) - 10), this.attackPower);
+         this.arrows[slot] = GameCanvas.spawnSpirit(this.posX + (GameUtil.randomInt(40) - 20), this.posY + (GameUtil.randomInt(20) - 10), this.attackPower);
          this.arrows[slot].flipped = this.facingLeft;
          this.arrows[slot].adjustSpriteOffset((byte)0);
       }
@@ -539,9 +539,9 @@ public final class Hero implements GameObject {
       case 7:
       case 8:
          if(this.bodySprite.isFinished()) {
-            if(GameCanvas.nextScreen != -1) {
-               this.setState(GameCanvas.nextScreen);
-               switch(GameCanvas.nextScreen) {
+            if(GameCanvas.nextAttack != -1) {
+               this.setState(GameCanvas.nextAttack);
+               switch(GameCanvas.nextAttack) {
                case 9:
                   this.mana -= this.focusMana / 5;   // 技能消耗专注法力的 1/5
                   break;
@@ -552,7 +552,7 @@ public final class Hero implements GameObject {
                   this.mana -= this.focusMana * 3 / 10;  // 技能消耗专注法力的 3/10
                }
 
-               GameCanvas.nextScreen = -1;
+               GameCanvas.nextAttack = -1;
             } else {
                this.setState((byte)0);
             }

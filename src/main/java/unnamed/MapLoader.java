@@ -15,7 +15,7 @@ public final class MapLoader {
     public int cellW;// 图块宽
     public int cellH;
     public String title;
-    public static CellRow[] groups;
+    public static SpawnGroup[] groups;
 
     public MapLoader(final String s) {
         viewWidth = 320;
@@ -38,8 +38,7 @@ public final class MapLoader {
             int viewWidth = stream.readShort();
             this.viewWidth = (short)viewWidth;
             System.out.println("  thxxxxxnhhhh   t t " + cellH);
-            final String title;
-            this.title = (title = stream.readUTF());
+            this.title = stream.readUTF();
             this.count = (short)(this.cols * cellH);
             this.grid = new byte[this.cols][this.rows][2];
             int index = 0;// 加载地图块
@@ -67,31 +66,24 @@ public final class MapLoader {
                     final Element[] elements = new Element[stream.readShort()];
                     int index2 = 0;
                     while (index2 < elements.length) {// 有数据
-                        final String utf = stream.readUTF();
-                        final String utf2 = stream.readUTF();
-                        String s = utf;
-                        if (utf.equals("null")) {
-                            s = null;
+                        String animName = stream.readUTF();
+                        String imageName = stream.readUTF();
+                        if (animName.equals("null")) {
+                            animName = null;
                         }
-                        String s1 = utf2;
-                        if (utf2.equals("null")) {
-                            s1 = null;
+                        if (imageName.equals("null")) {
+                            imageName = null;
                         }
-                        final byte byte2 = stream.readByte();
-                        final short short3 = stream.readShort();
-                        final byte byte3 = stream.readByte();
-                        final byte byte4 = stream.readByte();
-                        final short short4 = stream.readShort();
-                        final short short5 = stream.readShort();
-                        final Object[] elements2 = elements;
-                        final Element element = new Element(s, s1, short3, byte3, byte4, byte2, short4, short5);
-                        elements2[index2] = element; // 元素集合数
+                        final byte type = stream.readByte();
+                        final short range = stream.readShort();
+                        final byte period = stream.readByte();
+                        final byte step = stream.readByte();
+                        final short baseX = stream.readShort();
+                        final short baseY = stream.readShort();
+                        elements[index2] = new Element(animName, imageName, range, period, step, type, baseX, baseY); // 元素集合数
                         ++index2;
                     }
-                    final byte b = byteCount;
-                    final short x = width;
-                    final short y = height;
-                    final ElementGroup group = new ElementGroup(x, y, b, elements);
+                    final ElementGroup group = new ElementGroup(width, height, byteCount, elements);
                     GameCanvas.nearLayer = new LayerSet(group);
 
                 } else {
@@ -108,27 +100,24 @@ public final class MapLoader {
                     final Element[] elements3 = new Element[stream.readShort()];
                     int index3 = 0;
                     while (index3 < elements3.length) {// 元素集合情况
-                        String s2 = stream.readUTF();
-                        String s3 = stream.readUTF();
-                        if (s2.equals("null")) {
-                            s2 = null;
+                        String animName = stream.readUTF();
+                        String imageName = stream.readUTF();
+                        if (animName.equals("null")) {
+                            animName = null;
                         }
-                        if (s3.equals("null")) {
-                            s3 = null;
+                        if (imageName.equals("null")) {
+                            imageName = null;
                         }
-                        final byte byte5 = stream.readByte();
-                        final short short6 = stream.readShort();
-                        final byte byte6 = stream.readByte();
-                        final byte byte7 = stream.readByte();
-                        final short short7 = stream.readShort();
-                        final short short8 = stream.readShort();
-                        elements3[index3] = new Element(s2, s3, short6, byte6, byte7, byte5, short7, short8);
+                        final byte type = stream.readByte();
+                        final short range = stream.readShort();
+                        final byte period = stream.readByte();
+                        final byte step = stream.readByte();
+                        final short baseX = stream.readShort();
+                        final short baseY = stream.readShort();
+                        elements3[index3] = new Element(animName, imageName, range, period, step, type, baseX, baseY);
                         ++index3;
                     }
-                    final byte b2 = byteCount2;
-                    final short x2 = width2;
-                    final short y2 = height2;
-                    final ElementGroup group2 = new ElementGroup(x2, y2, b2, elements3);
+                    final ElementGroup group2 = new ElementGroup(width2, height2, byteCount2, elements3);
 
                     GameCanvas.midLayer = new LayerSet(group2);
 
@@ -144,27 +133,24 @@ public final class MapLoader {
                     final Element[] elements4 = new Element[stream.readShort()];
                     int index4 = 0;
                     while (index4 < elements4.length) {
-                        String s4 = stream.readUTF();
-                        String s5 = stream.readUTF();
-                        if (s4.equals("null")) {
-                            s4 = null;
+                        String animName = stream.readUTF();
+                        String imageName = stream.readUTF();
+                        if (animName.equals("null")) {
+                            animName = null;
                         }
-                        if (s5.equals("null")) {
-                            s5 = null;
+                        if (imageName.equals("null")) {
+                            imageName = null;
                         }
-                        final byte byte8 = stream.readByte();
-                        final short short9 = stream.readShort();
-                        final byte byte9 = stream.readByte();
-                        final byte byte10 = stream.readByte();
-                        final short short10 = stream.readShort();
-                        final short short11 = stream.readShort();
-                        elements4[index4] = new Element(s4, s5, short9, byte9, byte10, byte8, short10, short11);
+                        final byte type = stream.readByte();
+                        final short range = stream.readShort();
+                        final byte period = stream.readByte();
+                        final byte step = stream.readByte();
+                        final short baseX = stream.readShort();
+                        final short baseY = stream.readShort();
+                        elements4[index4] = new Element(animName, imageName, range, period, step, type, baseX, baseY);
                         ++index4;
                     }
-                    final byte b3 = byteCount3;
-                    final short x3 = width3;
-                    final short y3 = height3;
-                    final ElementGroup group3 = new ElementGroup(x3, y3, b3, elements4);
+                    final ElementGroup group3 = new ElementGroup(width3, height3, byteCount3, elements4);
                     GameCanvas.farLayer = new LayerSet(group3);
                 } else {
                     GameCanvas.farLayer = null;
@@ -175,12 +161,12 @@ public final class MapLoader {
             if ((readByte2 = stream.readByte()) == -1) {
                 MapLoader.groups = null;
             } else {
-                MapLoader.groups = new CellRow[readByte2];
+                MapLoader.groups = new SpawnGroup[readByte2];
                 int i = 0;
 
                 while (i < MapLoader.groups.length) {
-                    final short groupRow = stream.readShort();
-                    final short groupColumn = stream.readShort();
+                    final short left = stream.readShort();
+                    final short right = stream.readShort();
                     final PositionData[] positions = new PositionData[stream.readByte()];
                     int k = 0;
                     while (k < positions.length) {//读取数据
@@ -192,39 +178,35 @@ public final class MapLoader {
                         positions[k] = position;
                         ++k;
                     }
-                    final CellRow cellRow;
-                    (cellRow = new CellRow()).row = groupRow;
-                    cellRow.column = groupColumn;
-                    cellRow.cells = positions;
-                    MapLoader.groups[i] = cellRow;
+                    final SpawnGroup group = new SpawnGroup();
+                    group.left = left;
+                    group.right = right;
+                    group.positions = positions;
+                    MapLoader.groups[i] = group;
                     ++i;
                 }
             }
 
             // 读取场景对象
-            final int n;
-            if ((n = stream.readInt()) != -3) {
+            final int objectCount = stream.readInt();
+            if (objectCount != -3) {
                 int k = 0;
-                while (k < n) {
-                    final String utf3 = stream.readUTF();
-                    final short short12 = stream.readShort();
-                    final short short13 = stream.readShort();
-                    final byte byte11 = stream.readByte();
-                    final ModelDef def = GameCanvas.getModel(utf3);//获得记录   生成Actors对象
-                    final ModelDef def2 = def;
-                    final ModelDef def3 = def;
+                while (k < objectCount) {
+                    final String name = stream.readUTF();
+                    final short x = stream.readShort();
+                    final short y = stream.readShort();
+                    final byte type = stream.readByte();
+                    final ModelDef def = GameCanvas.getModel(name);//获得记录   生成Actors对象
                     switch (def.type) {
                         case 4:
-                            GameCanvas.addObject(new SceneObject(def2, short12, short13, byte11));// 怪物
+                            GameCanvas.addObject(new SceneObject(def, x, y, type));// 场景物件
                             break;
                         case 12:
-                            final SceneObject ac =
-                                    new SceneObject(def2, short12, short13, byte11);
-                            GameCanvas.effects.addElement(ac);
+                            GameCanvas.effects.addElement(new SceneObject(def, x, y, type));
                             break;
                         case 0: //type 0 hero
 
-                            GameCanvas.hero = new Hero(def3, short12, short13);
+                            GameCanvas.hero = new Hero(def, x, y);
                             GameCanvas.restoreHero();
                             GameCanvas.addObject(GameCanvas.hero);
                     }
@@ -233,28 +215,28 @@ public final class MapLoader {
                 }
             }
             // zone ....
-            final int n2 = stream.readInt();
-            System.out.println("  bo zone num  "+n2);
+            final int zoneCount = stream.readInt();
+            System.out.println("  bo zone num  "+zoneCount);
             int zone;
-            if (n2 != -3) {
-                GameCanvas.tiles = new NamedValue[n2][][];
+            if (zoneCount != -3) {
+                GameCanvas.waves = new NamedValue[zoneCount][][];
                 zone = 0;
-                while (zone < n2) {
-                    final int ir = stream.readInt();
-                    GameCanvas.tiles[zone] = new NamedValue[ir][];
-                    int roow = 0;
-                    while (roow < ir) {
-                        final int ik = stream.readInt();
-                        GameCanvas.tiles[zone][roow] = new NamedValue[ik];
+                while (zone < zoneCount) {
+                    final int waveCount = stream.readInt();
+                    GameCanvas.waves[zone] = new NamedValue[waveCount][];
+                    int wave = 0;
+                    while (wave < waveCount) {
+                        final int enemyCount = stream.readInt();
+                        GameCanvas.waves[zone][wave] = new NamedValue[enemyCount];
                         int col = 0;
-                        while (col < ik) {
-                            final String utf4 = stream.readUTF();
-                            final short short14 = stream.readShort();
-                            final short short15 = stream.readShort();
-                            GameCanvas.tiles[zone][roow][col] = new NamedValue(utf4, short14, short15);
+                        while (col < enemyCount) {
+                            final String name = stream.readUTF();
+                            final short x = stream.readShort();
+                            final short level = stream.readShort();
+                            GameCanvas.waves[zone][wave][col] = new NamedValue(name, x, level);
                             ++col;
                         }
-                        ++roow;
+                        ++wave;
                     }
                     ++zone;
                 }

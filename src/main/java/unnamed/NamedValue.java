@@ -3,11 +3,11 @@ package unnamed;
 public final class NamedValue
 {
   public String name;
-  public short priority;
+  public short level;
 
-  public NamedValue(String paramString, short x, short y)
+  public NamedValue(String name, short x, short level)
   {
-    this.name = paramString;
-    this.priority = y;
+    this.name = name;
+    this.level = level;
   }
 }

@@ -114,7 +114,7 @@ public class GameTest {
         assertEquals(250, hero().getOriginY());
         assertEquals(1, hero().level);
         assertEquals(hero().maxHp, hero().hp);
-        assertEquals(3, GameCanvas.tiles.length);
+        assertEquals(3, GameCanvas.waves.length);
         assertEquals(3, MapLoader.groups.length);
         Field music = GameCanvas.class.getDeclaredField("music");
         music.setAccessible(true);
@@ -169,7 +169,7 @@ public class GameTest {
         press(Canvas.KEY_NUM5);
         assertEquals(6, hero().state);
         press(Canvas.KEY_NUM5);
-        assertEquals(7, GameCanvas.nextScreen);
+        assertEquals(7, GameCanvas.nextAttack);
         int hp = field(e, "hp");
         for (int i = 0; i < 12 && hero().state == 6; i++) {
             c.step();
@@ -194,11 +194,11 @@ public class GameTest {
         GameCanvas.frameCounter += 150 - GameCanvas.frameCounter % 150; // the hero's mana comes back every 150 frames: not while this counts it
         hero().mana = hero().focusMana / 4 - 1; // less than lightning spends
         press(Canvas.KEY_NUM3);
-        assertEquals(-1, GameCanvas.nextScreen);
+        assertEquals(-1, GameCanvas.nextAttack);
         hero().mana = hero().maxMana;
         int mana = hero().mana;
         press(Canvas.KEY_NUM1);
-        assertEquals(9, GameCanvas.nextScreen);
+        assertEquals(9, GameCanvas.nextAttack);
         for (int i = 0; i < 20 && hero().state != 9; i++) {
             c.step();
         }
@@ -260,9 +260,9 @@ public class GameTest {
     public void walkingOverDropsTakesThem() {
         int x = hero().getOriginX();
         int y = hero().getOriginY();
-        GameCanvas.spawnMissile(x + 10, y, 12, GameCanvas.type1Keys);
-        GameCanvas.spawnBolt(x - 10, y, 20, GameCanvas.type2Keys);
-        GameCanvas.spawnBolt(x + 100, y, 20, GameCanvas.type17Keys);
+        GameCanvas.dropBook(x + 10, y, 12, GameCanvas.type1Keys);
+        GameCanvas.dropItem(x - 10, y, 20, GameCanvas.type2Keys);
+        GameCanvas.dropItem(x + 100, y, 20, GameCanvas.type17Keys);
         c.step();
         assertEquals(12, hero().skillPoints);
         assertEquals(12, hero().swordSkill);
@@ -273,7 +273,7 @@ public class GameTest {
         assertEquals(2, hero().trapCharges);
         press(-7); // spirits out, then a bow book that raises the bow level
         hero().bowSkill = 70;
-        GameCanvas.spawnMissile(hero().getOriginX(), hero().getOriginY(), 10, GameCanvas.type13Keys);
+        GameCanvas.dropBook(hero().getOriginX(), hero().getOriginY(), 10, GameCanvas.type13Keys);
         steps(Hero.ARROW_DURATION[0] * 20 + 2);
         assertEquals(2, hero().bowLevel);
         assertEquals(0, count(FloatingSprite.class)); // gone when their time was up
@@ -308,8 +308,8 @@ public class GameTest {
         assertEquals(2, count(Enemy.class));
         for (int zone = 0; zone < 3; zone++) {
             assertEquals(zone, GameCanvas.zone);
-            for (int wave = 0; wave < GameCanvas.tiles[zone].length; wave++) {
-                assertEquals(GameCanvas.tiles[zone][wave].length, GameCanvas.spawnCount);
+            for (int wave = 0; wave < GameCanvas.waves[zone].length; wave++) {
+                assertEquals(GameCanvas.waves[zone][wave].length, GameCanvas.spawnCount);
                 for (int i = 0; i < GameCanvas.objects.size(); i++) {
                     Object o = GameCanvas.objects.elementAt(i);
                     if (o instanceof Enemy && !((Enemy) o).isRemoved()) {
@@ -320,7 +320,7 @@ public class GameTest {
             }
             if (zone < 2) {
                 assertFalse(GameCanvas.zoneActive);
-                assertEquals(MapLoader.groups[zone + 1].column, GameCanvas.cameraMax);
+                assertEquals(MapLoader.groups[zone + 1].right, GameCanvas.cameraMax);
                 hold(Canvas.KEY_NUM6, 60);
             }
         }

@@ -1,8 +1,0 @@
-package unnamed;
-
-public final class CellRow
-{
-  public int row;
-  public int column;
-  public PositionData[] cells;
-}
