@@ -38,7 +38,7 @@ public final class Actor implements GameObject {
     private boolean visible;
 
     // 杂兵出生构造器
-    public Actor(final ModelDef def, final int x, final int y, final boolean mirrored, final byte b, final byte hitMode, final short itemId) {
+    public Actor(final ModelDef def, final int x, final int y, final boolean mirrored, final byte kind, final byte hitMode, final short itemId) {
         this.def = def;
         if (this.def.animName == null) {// 静态
             imageName = def.imageName;
@@ -53,7 +53,7 @@ public final class Actor implements GameObject {
         visible = true;
         this.mirrored = mirrored;
         setState((byte) 0);
-        kind = b;
+        this.kind = kind;
         this.hitMode = hitMode;
         this.itemId = itemId;
     }
@@ -121,9 +121,9 @@ public final class Actor implements GameObject {
     }
 
     // 更新屏幕坐标并计算可见性
-    public final boolean placeOnScreen(final int n, final int n2) {
-        this.screenX = n;
-        this.screenY = n2;
+    public final boolean placeOnScreen(final int x, final int y) {
+        this.screenX = x;
+        this.screenY = y;
         this.labelY = GameCanvas.toScreenY(this.yBase);
         if (this.kind == 22) {
             return true;
@@ -135,16 +135,16 @@ public final class Actor implements GameObject {
             final Image image = GameCanvas.getImage(imageName, GameCanvas.spriteCache);
             final int width = image.getWidth();
             final int height = image.getHeight();
-            this.visible = (GameUtil.contains(n, n2, width, height, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight) || GameUtil.overlaps(n, n2, width, height, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight));
+            this.visible = (GameUtil.contains(x, y, width, height, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight) || GameUtil.overlaps(x, y, width, height, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight));
         } else {// 动态
             this.animation.tick();
-            this.animation.setOffset(n, n2);// 设置绘制偏移位置
+            this.animation.setOffset(x, y);// 设置绘制偏移位置
             int[] array;
             if (this.animation.getAnimationCount() <= 0) {
-                array = this.animation.getBounds(0, n, n2);
+                array = this.animation.getBounds(0, x, y);
             } else {
                 final int frameId = this.animation.getFrameId();
-                array = this.animation.getBounds(frameId, n, n2);
+                array = this.animation.getBounds(frameId, x, y);
             }
             this.visible = (GameUtil.contains(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, array[0], array[1], array[2], array[3]) || GameUtil.overlaps(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, array[0], array[1], array[2], array[3]));
         }
@@ -152,20 +152,20 @@ public final class Actor implements GameObject {
     }
 
     // 杂兵运动状态
-    public final void setMotion(final int speedX, final int speedY, final int n3, final int n4, final int n5) {
+    public final void setMotion(final int speedX, final int speedY, final int targetX, final int targetY, final int groundY) {
         switch (kind) {
             case 15: {//type 15: ground-left-right: speedX axis -x | +x: not use speedY
                 this.speedX = speedX;// ground speed
-                yBase = n5;// Y
+                yBase = groundY;// Y
                 break;
             }
             case 16: {//type 16: right-up-ground-down
                 this.speedX = speedX;
                 this.speedY = speedY;
-                targetX = n3;
-                targetY = n4;
-                groundY = n5;
-                yBase = n5;
+                this.targetX = targetX;
+                this.targetY = targetY;
+                this.groundY = groundY;
+                yBase = groundY;
                 break;
             }
             case 22:
@@ -175,11 +175,11 @@ public final class Actor implements GameObject {
                 jumpSpeedAlt = speedY;
                 jumpSpeed = speedY;
                 totalRise = 0;// rise counter
-                groundY = n5;
+                this.groundY = groundY;
                 break;
             }
             case 19: {//type 19: 竖直下落到 targetY
-                targetY = n4;
+                this.targetY = targetY;
                 this.speedY = speedY;
                 break;
             }
@@ -188,11 +188,11 @@ public final class Actor implements GameObject {
                 this.speedY = speedY;
                 jumpSpeedAlt = speedY;
                 jumpSpeed = speedY;
-                targetX = n3;// target group
-                targetY = n4;
+                this.targetX = targetX;// target group
+                this.targetY = targetY;
                 totalRise = 0;
                 prevRise = 0;
-                groundY = n5;
+                this.groundY = groundY;
                 bouncing = true;
                 break;
             }
@@ -200,7 +200,7 @@ public final class Actor implements GameObject {
     }
 
     // 每帧更新
-    public final void update(final int n) {
+    public final void update(final int frame) {
         if (dead || paused) {
             return;
         }
@@ -213,7 +213,6 @@ public final class Actor implements GameObject {
                     this.dead = true;
                 }
                 if (this.hitMode == 0 && this.animation.collidesWith(GameCanvas.hero.getSprite(), 1, 0)) {
-                    final ModelDef def = this.def;
                     GameCanvas.hero.onHit(def.type, (byte) 0, new int[]{itemId}, this.mirrored);
                 }
                 break;
@@ -221,8 +220,7 @@ public final class Actor implements GameObject {
                 x += mirrored ? -speedX : speedX;// 反向左/右
                 if (this.hitMode == 0 && Math.abs(yBase - GameCanvas.hero.getOriginY()) <= 30) {
                     if (this.animation.collidesWith(GameCanvas.hero.getSprite(), 1, 0)) {
-                        final ModelDef def2 = this.def;
-                        GameCanvas.hero.onHit(def2.type, (byte) 0, new int[]{itemId}, this.mirrored);
+                        GameCanvas.hero.onHit(def.type, (byte) 0, new int[]{itemId}, this.mirrored);
                         this.dead = true;
                     }
                 }
@@ -253,8 +251,7 @@ public final class Actor implements GameObject {
                 if (!animation.collidesWith(GameCanvas.hero.getSprite(), 1, 0)) {
                     break;
                 }
-                final ModelDef def5 = def;
-                GameCanvas.hero.onHit(def5.type, (byte) 0, new int[]{itemId}, mirrored);
+                GameCanvas.hero.onHit(def.type, (byte) 0, new int[]{itemId}, mirrored);
                 break;
             case 22:
             case 17: // 使用2帧交错高度表达#高
@@ -269,7 +266,7 @@ public final class Actor implements GameObject {
                     }
                 } else {
                     x += mirrored ? -speedX : speedX;
-                    if (n % 2 != 0) {
+                    if (frame % 2 != 0) {
                         jumpSpeedAlt = jumpSpeed + 2;
                         totalRise += jumpSpeedAlt;
                         lastStep = jumpSpeedAlt;
@@ -295,13 +292,12 @@ public final class Actor implements GameObject {
                 if (!animation.collidesWith(GameCanvas.hero.getSprite(), 1, 0)) {
                     break;
                 }
-                final ModelDef def6 = def;
-                GameCanvas.hero.onHit(def6.type, (byte) 0, new int[]{itemId}, mirrored);
+                GameCanvas.hero.onHit(def.type, (byte) 0, new int[]{itemId}, mirrored);
                 break;
             case 18:
                 if (bouncing) {
                     x += mirrored ? -speedX : speedX;
-                    if (n % 2 != 0) {
+                    if (frame % 2 != 0) {
                         jumpSpeedAlt = jumpSpeed + 2;
                         totalRise += jumpSpeedAlt;
                         lastStep = jumpSpeedAlt;
@@ -337,8 +333,7 @@ public final class Actor implements GameObject {
                 }
                 if (this.hitMode == 0 && Math.abs(this.yBase - GameCanvas.hero.getOriginY()) <= 30) {
                     if (this.animation.collidesWith(GameCanvas.hero.getSprite(), 1, 0)) {
-                        final ModelDef def7 = this.def;
-                        GameCanvas.hero.onHit(def7.type, (byte) 0, new int[]{itemId}, this.mirrored);
+                        GameCanvas.hero.onHit(def.type, (byte) 0, new int[]{itemId}, this.mirrored);
                     }
                 }
                 break;
@@ -355,8 +350,7 @@ public final class Actor implements GameObject {
                 this.yBase = this.targetY;
                 if (this.hitMode == 0 && Math.abs(this.yBase - GameCanvas.hero.getOriginY()) <= 30) {
                     if (this.animation.collidesWith(GameCanvas.hero.getSprite(), 1, 0)) {
-                        final ModelDef def8 = this.def;
-                        GameCanvas.hero.onHit(def8.type, (byte) 0, new int[]{itemId}, this.mirrored);
+                        GameCanvas.hero.onHit(def.type, (byte) 0, new int[]{itemId}, this.mirrored);
                     }
                 }
                 break;
@@ -408,7 +402,6 @@ public final class Actor implements GameObject {
         if (this.kind == 22 || this.kind == 23) {
             return 5;
         }
-        final ModelDef def = this.def;
         return def.type;
     }
 

@@ -40,7 +40,7 @@ public final class Sprite
 
 	public final int getFrameId()
 	{
-		if(isPingPong())
+		if(isTimed())
 		{
 			return data.animations[animation][4 + (frame << 1)];
 		}
@@ -50,7 +50,7 @@ public final class Sprite
 		}
 	}
 
-	private boolean isPingPong()
+	private boolean isTimed()
 	{
 		if(data.animations[animation][2] == 1)
 		{
@@ -65,13 +65,13 @@ public final class Sprite
 
 		int x1 = x + data.frames[i][6];
 		int y1 = y + data.frames[i][4];
-		int w = -data.frames[i][4] + data.frames[i][5];
-		int h = -data.frames[i][6] + data.frames[i][7];
+		int w = -data.frames[i][6] + data.frames[i][7];
+		int h = -data.frames[i][4] + data.frames[i][5];
 
 		bounds[0] = x1;
 		bounds[1] = y1;
-		bounds[2] = h;
-		bounds[3] = w;
+		bounds[2] = w;
+		bounds[3] = h;
 
 		return bounds;
 	}
@@ -81,7 +81,7 @@ public final class Sprite
 	{
 		try
 		{
-			g.drawRegion(src, x, y, w, h, transform, x2, y2, 20);
+			g.drawRegion(src, x, y, w, h, transform, x2, y2, Graphics.TOP | Graphics.LEFT);
 		}
 		catch(Exception e)
 		{}
@@ -140,20 +140,17 @@ public final class Sprite
 
 	public final void tickAndPaint(Graphics g, int x, int y, Image img)
 	{
-		int dupH;
-		int dupW;
-		dupH = dupW = 1;
 		if(!paused)
 		{
-			if(isPingPong())
+			if(isTimed())
 			{
 				if(!frameTicked)
 				{
 					frameTicked = true;
 					ticks = 0;
 				}
-				ticks += dupH;
-				if(ticks >= getFrameDuration() * dupW / 50)
+				ticks++;
+				if(ticks >= getFrameDuration() / 50)
 				{
 					nextFrame();
 					ticks = 0;
@@ -166,8 +163,8 @@ public final class Sprite
 					frameTicked = true;
 					ticks = 0;
 				}
-				ticks += dupH;
-				if(ticks >= dupH)
+				ticks++;
+				if(ticks >= 1)
 				{
 					nextFrame();
 					ticks = 0;
@@ -183,7 +180,7 @@ public final class Sprite
 		int lastW = 0;
 		int lastH = 0;
 
-		transform = (short)getTransform();
+		transform = getTransform();
 
 		if(transform == 0)
 		{
@@ -245,7 +242,7 @@ public final class Sprite
 				int dx = x - tx;
 				int dy = y - ty;
 
-				transform = transforms[(int)transform][(int)getTransform()];
+				transform = transforms[transform][getTransform()];
 
 				// tx, ty of transformed region
 				switch(getTransform())
@@ -316,7 +313,7 @@ public final class Sprite
 				int dx = x - tx;
 				int dy = y - ty;
 
-				transform = transforms[(int)transform][(int)getTransform()];
+				transform = transforms[transform][getTransform()];
 
 				// tx, ty of transformed region
 				switch(getTransform())
@@ -390,7 +387,7 @@ public final class Sprite
 		int lastW = 0;
 		int lastH = 0;
 
-		transform = (short)getTransform();
+		transform = getTransform();
 
 		if(transform == 0)
 		{
@@ -452,7 +449,7 @@ public final class Sprite
 				int dx = x - tx;
 				int dy = y - ty;
 
-				transform = transforms[(int)transform][(int)getTransform()];
+				transform = transforms[transform][getTransform()];
 
 				// tx, ty of transformed region
 				switch(getTransform())
@@ -523,7 +520,7 @@ public final class Sprite
 				int dx = x - tx;
 				int dy = y - ty;
 
-				transform = transforms[(int)transform][(int)getTransform()];
+				transform = transforms[transform][getTransform()];
 
 				// tx, ty of transformed region
 				switch(getTransform())
@@ -644,7 +641,7 @@ public final class Sprite
 			return;
 		}
 
-		if(isPingPong())
+		if(isTimed())
 		{
 			if(!frameTicked)
 			{
@@ -815,12 +812,11 @@ public final class Sprite
 
 	public final int getLocalX(byte pointId, int x)
 	{
-		byte i = pointId;
 		int frame = getFrameId();
 		short result = 0;
-		if(i >= 0 && i < data.frames[frame][2])
+		if(pointId >= 0 && pointId < data.frames[frame][2])
 		{
-			int pi = 8 + (data.frames[frame][1] << 2) + (i << 2);
+			int pi = 8 + (data.frames[frame][1] << 2) + (pointId << 2);
 			result = data.frames[frame][pi + 0];
 		}
 
@@ -829,12 +825,11 @@ public final class Sprite
 
 	public final int getLocalY(byte pointId, int y)
 	{
-		byte i = pointId;
 		int frame = getFrameId();
 		short result = 0;
-		if(i >= 0 && i < data.frames[frame][2])
+		if(pointId >= 0 && pointId < data.frames[frame][2])
 		{
-			int pi = 8 + (data.frames[frame][1] << 2) + (i << 2);
+			int pi = 8 + (data.frames[frame][1] << 2) + (pointId << 2);
 			result = data.frames[frame][pi + 1];
 		}
 		return result + y;
