@@ -92,24 +92,24 @@ public final class Actor implements GameObject {
                     return;
                 }
                 case 1: {// gold
-                    graphics.drawImage(GameCanvas.getImage("hun_ic.png", GameCanvas.spriteCache), screenX, screenY - (60 - (this.timer << 1)), 24);
+                    graphics.drawImage(GameCanvas.getImage("hun_ic.png", GameCanvas.spriteCache), screenX, screenY - (60 - (this.timer << 1)), Graphics.TOP | Graphics.RIGHT);
                     GameUtil.drawNumber(this.value, graphics, screenX, screenY - (60 - (this.timer << 1)), GameCanvas.getImage("num.png", GameCanvas.spriteCache), 13, 14);
                     return;
                 }
                 case 2: {// hp
-                    graphics.drawImage(GameCanvas.getImage("xue_ic.png", GameCanvas.spriteCache), screenX, screenY - (60 - (this.timer << 1)), 24);
+                    graphics.drawImage(GameCanvas.getImage("xue_ic.png", GameCanvas.spriteCache), screenX, screenY - (60 - (this.timer << 1)), Graphics.TOP | Graphics.RIGHT);
                     GameUtil.drawNumber(this.value, graphics, screenX, screenY - (60 - (this.timer << 1)), GameCanvas.getImage("num.png", GameCanvas.spriteCache), 13, 14);
                     return;
                 }
                 case 3: {// mp
-                    graphics.drawImage(GameCanvas.getImage("mo_ic.png", GameCanvas.spriteCache), this.screenX, this.screenY - (60 - (this.timer << 1)), 24);
+                    graphics.drawImage(GameCanvas.getImage("mo_ic.png", GameCanvas.spriteCache), this.screenX, this.screenY - (60 - (this.timer << 1)), Graphics.TOP | Graphics.RIGHT);
                     GameUtil.drawNumber(this.value, graphics, screenX, screenY - (60 - (this.timer << 1)), GameCanvas.getImage("num.png", GameCanvas.spriteCache), 13, 14);
                     return;
                 }
             }
         } else if (this.animation == null) {// 静态
             if (visible) {
-                graphics.drawImage(GameCanvas.getImage(imageName, GameCanvas.spriteCache), screenX, screenY, 20);
+                graphics.drawImage(GameCanvas.getImage(imageName, GameCanvas.spriteCache), screenX, screenY, Graphics.TOP | Graphics.LEFT);
             }
         } else {
             if (this.animation.data.animationCount <= 0) {
@@ -416,10 +416,10 @@ public final class Actor implements GameObject {
             return;
         }
         if (def.imageName.startsWith("fj_fb")) {
-            graphics.drawImage(GameCanvas.getImage("xxyz.png", GameCanvas.spriteCache), screenX, labelY, 3);
+            graphics.drawImage(GameCanvas.getImage("xxyz.png", GameCanvas.spriteCache), screenX, labelY, Graphics.VCENTER | Graphics.HCENTER);
             return;
         }
-        graphics.drawImage(GameCanvas.getImage("yz1.png", GameCanvas.spriteCache), screenX, labelY, 3);
+        graphics.drawImage(GameCanvas.getImage("yz1.png", GameCanvas.spriteCache), screenX, labelY, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     // 标记死亡

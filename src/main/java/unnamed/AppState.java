@@ -243,7 +243,7 @@ public final class AppState extends Screen implements ResultCallback {
 		g.fillRect(x, y, w, h);
 		g.setColor(16777215);
 		g.drawRect(x, y, w - 1, h - 1);
-		g.drawString(text, KeyState.width >> 1, y + 8, 17);
+		g.drawString(text, KeyState.width >> 1, y + 8, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	// the navigator's back (left soft key, fire) closes it; the nickname input's OK sends the name and reloads the main page

@@ -38,7 +38,7 @@ public final class ContentPanel extends MenuItem {
 
 	public final void paintText(Graphics g) {
 		if (this.image != null) {
-			g.drawImage(this.image, this.x + this.left, this.y + this.top, 20);
+			g.drawImage(this.image, this.x + this.left, this.y + this.top, Graphics.TOP | Graphics.LEFT);
 		}
 		this.menu.y = this.y + this.top;
 		this.menu.paint(g);

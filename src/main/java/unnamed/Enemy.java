@@ -113,7 +113,7 @@ public final class Enemy implements GameObject {
             }
             sprite.paintAt(g, screenX, screenY, img, visible);
         } else if (visible) {
-            g.drawImage(GameCanvas.getImage(info.imageName, GameCanvas.spriteCache), screenX, screenY, 20);
+            g.drawImage(GameCanvas.getImage(info.imageName, GameCanvas.spriteCache), screenX, screenY, Graphics.TOP | Graphics.LEFT);
         }
         if (showEffect) {
             effect.tick();
@@ -895,7 +895,7 @@ public final class Enemy implements GameObject {
 
     public final void drawOverlay(Graphics g) {
         if (visible) {
-            g.drawImage(GameCanvas.getImage("yz.png", GameCanvas.spriteCache), screenX, depth, 3);
+            g.drawImage(GameCanvas.getImage("yz.png", GameCanvas.spriteCache), screenX, depth, Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 

@@ -17,7 +17,7 @@ final class FeedTabButton extends MenuItem {
                 g.setColor(3315412);
                 g.fillRect(this.owner.width / 50 + 2, this.y + 1, this.width, this.height - 1);
                 g.setColor(16777215);
-                g.drawString(this.text, this.owner.width / 50 + 2 + (this.owner.width / 2 - this.owner.width / 50 - 2) / 2, this.y + (this.height - g.getFont().getHeight() >> 1), 17);
+                g.drawString(this.text, this.owner.width / 50 + 2 + (this.owner.width / 2 - this.owner.width / 50 - 2) / 2, this.y + (this.height - g.getFont().getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
                 return;
             }
 
@@ -27,7 +27,7 @@ final class FeedTabButton extends MenuItem {
 
         g.setColor(0);
 
-        g.drawString(this.text, this.owner.width / 50 + 2 + (this.owner.width / 2 - this.owner.width / 50 - 2) / 2, this.y + (this.height - g.getFont().getHeight() >> 1), 17);
+        g.drawString(this.text, this.owner.width / 50 + 2 + (this.owner.width / 2 - this.owner.width / 50 - 2) / 2, this.y + (this.height - g.getFont().getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
     }
 
     public final void fillBackground(Graphics g, int index) {

@@ -867,6 +867,6 @@ public final class Hero implements GameObject {
    }
 
    public final void drawOverlay(Graphics g) {
-      g.drawImage(GameCanvas.getImage("yz.png", GameCanvas.spriteCache), this.screenX, this.screenGroundY, 3);
+      g.drawImage(GameCanvas.getImage("yz.png", GameCanvas.spriteCache), this.screenX, this.screenGroundY, Graphics.VCENTER | Graphics.HCENTER);
    }
 }

@@ -101,7 +101,7 @@ public final class KeyState extends Canvas implements Runnable {
 				AppState.ticker.paint(graphics);
 			}
 		}
-		g.drawImage(buffer, 0, 0, 20);
+		g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 	}
 
 	protected final void keyPressed(int key) {

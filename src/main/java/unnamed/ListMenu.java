@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -422,9 +423,9 @@ public class ListMenu extends Widget
   {
     switch (direction)
     {
-    case 1:
-    case 6:
-      if (direction == 1)
+    case Canvas.UP:
+    case Canvas.DOWN:
+      if (direction == Canvas.UP)
       {
         this.selectedIndex = (short)(this.selectedIndex - 1);
       }
@@ -575,8 +576,8 @@ public class ListMenu extends Widget
     }
     switch (i)
     {
-    case 1:
-    case 6:
+    case Canvas.UP:
+    case Canvas.DOWN:
       moveSelection(i);
       break;
     default:
@@ -594,10 +595,10 @@ public class ListMenu extends Widget
     {
       switch (i)
       {
-      case 2:
+      case Canvas.LEFT:
         fireAction(false, this.keyOk);
         break;
-      case 5:
+      case Canvas.RIGHT:
         fireAction(false, this.keyBack);
         return;
       default:

@@ -16,7 +16,7 @@ final class RankTabButton extends MenuItem {
 			g.fillRect(this.x, this.y + 1, this.width, this.height - 1);
 		}
 		g.setColor(selected && this.parent.active ? 16777215 : 0);
-		g.drawString(this.text, this.x + this.width / 2, this.y + (this.height - g.getFont().getHeight() >> 1), 17);
+		g.drawString(this.text, this.x + this.width / 2, this.y + (this.height - g.getFont().getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
 	}
 
 	public final void fillBackground(Graphics g, int index) {

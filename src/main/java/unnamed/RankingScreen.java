@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -146,7 +147,7 @@ public class RankingScreen extends SoftKeyScreen {
 	public final void onUpdate() {
 		super.onUpdate();
 		if (this.contentPanel.menu.active) {
-			if (KeyState.lastKey == 6) {
+			if (KeyState.lastKey == Canvas.DOWN) {
 				this.tabs.active = true;
 				this.children.removeElement(this.contentPanel);
 				this.contentPanel = null;
@@ -156,7 +157,7 @@ public class RankingScreen extends SoftKeyScreen {
 				return;
 			}
 
-			if (KeyState.lastKey == 8) {
+			if (KeyState.lastKey == Canvas.FIRE) {
 				this.contentPanel.menu.onUpdate();
 				return;
 			}
@@ -164,12 +165,12 @@ public class RankingScreen extends SoftKeyScreen {
 			if (this.tabs.active) {
 				this.tabs.onUpdate();
 				switch (KeyState.currentKey) {
-				case 1:
+				case Canvas.UP:
 					this.tabs.active = false;
 					this.contentPanel.menu.active = true;
 					this.contentPanel.menu.selectIndex(0);
 					return;
-				case 6:
+				case Canvas.DOWN:
 					this.tabs.active = false;
 					if (this.tabs.selectedIndex == 0) {
 						this.rankList.active = true;
@@ -185,7 +186,7 @@ public class RankingScreen extends SoftKeyScreen {
 			}
 
 			if (this.rankList.active) {
-				if (KeyState.lastKey == 1 && this.rankList.selectedIndex <= 0) {
+				if (KeyState.lastKey == Canvas.UP && this.rankList.selectedIndex <= 0) {
 					this.rankList.active = false;
 					this.tabs.active = true;
 					this.rankList.selectIndex(-1);
@@ -193,7 +194,7 @@ public class RankingScreen extends SoftKeyScreen {
 					this.rankList.onUpdate();
 				}
 			} else if (this.playerList != null && this.playerList.active) {
-				if (KeyState.lastKey == 1 && this.playerList.selectedIndex <= 0) {
+				if (KeyState.lastKey == Canvas.UP && this.playerList.selectedIndex <= 0) {
 					this.playerList.active = false;
 					this.tabs.active = true;
 					if (this.playerList.getSelectedItem() instanceof ItemWithPanel) {

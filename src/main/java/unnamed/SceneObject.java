@@ -41,7 +41,7 @@ public final class SceneObject implements GameObject {
                 sprite.paintAt(g, lastX, lastY, img, hit);
             } else {
                 // fallback: draw the static image anchored at bottom-center
-                g.drawImage(GameCanvas.getImage(data.imageName, GameCanvas.spriteCache), lastX, lastY, 33);
+                g.drawImage(GameCanvas.getImage(data.imageName, GameCanvas.spriteCache), lastX, lastY, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class SelectableList extends ListMenu {
   private boolean cyclic = true;
 
@@ -22,24 +24,24 @@ public final class SelectableList extends ListMenu {
       key = KeyState.heldKey;
     }
     switch (key) {
-    case 1:
+    case Canvas.UP:
       if (this.scrolling)
         this.scrollOffset = ScrollMath.step(this.wrapBackward, this.scrollOffset, -4, this.viewHeight, this.contentHeight);
       return;
-    case 2:
-    case 5:
-      if (KeyState.pressedKey == 2) {
+    case Canvas.LEFT:
+    case Canvas.RIGHT:
+      if (KeyState.pressedKey == Canvas.LEFT) {
         this.selectedIndex--;
-      } else if (KeyState.pressedKey == 5) {
+      } else if (KeyState.pressedKey == Canvas.RIGHT) {
         this.selectedIndex++;
       }
       scrollToSelected();
       return;
-    case 6:
+    case Canvas.DOWN:
       if (this.scrolling)
         this.scrollOffset = ScrollMath.step(this.wrapForward, this.scrollOffset, 4, this.viewHeight, this.contentHeight);
       return;
-    case 8:
+    case Canvas.FIRE:
       if (this.listener != null)
         this.listener.onResult(this, this.selectedIndex);
       break;

@@ -19,16 +19,16 @@ public class SoftKeyScreen extends LayoutPanel implements ResultCallback {
 	public void paintBackground(Graphics g) {
 		this.paintByMode(g);
 		g.setColor(16777215);
-		g.drawString(this.tabLabels[this.keyUp], 9, this.height - 25 + (25 - g.getFont().getHeight() >> 1), 20);
-		g.drawString(this.tabLabels[this.keyDown], this.width - 9, this.height - 25 + (25 - g.getFont().getHeight() >> 1), 24);
+		g.drawString(this.tabLabels[this.keyUp], 9, this.height - 25 + (25 - g.getFont().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+		g.drawString(this.tabLabels[this.keyDown], this.width - 9, this.height - 25 + (25 - g.getFont().getHeight() >> 1), Graphics.TOP | Graphics.RIGHT);
 		g.setColor(16777215);
-		g.drawString(this.tabLabels[this.keyUp], 9, this.height - 25 + (25 - g.getFont().getHeight() >> 1), 20);
+		g.drawString(this.tabLabels[this.keyUp], 9, this.height - 25 + (25 - g.getFont().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 		this.paintRightLabel(g);
 	}
 
 	protected final void paintRightLabel(Graphics g) {
 		g.setColor(16777215);
-		g.drawString(this.tabLabels[this.keyDown], this.width - 9, this.height - 25 + (25 - g.getFont().getHeight() >> 1), 24);
+		g.drawString(this.tabLabels[this.keyDown], this.width - 9, this.height - 25 + (25 - g.getFont().getHeight() >> 1), Graphics.TOP | Graphics.RIGHT);
 	}
 
 	protected final void paintByMode(Graphics g) {
@@ -53,7 +53,7 @@ public class SoftKeyScreen extends LayoutPanel implements ResultCallback {
 				this.title2 = "";
 			}
 
-			g.drawString(this.title2, this.width / 2, 25 - g.getFont().getHeight() >> 1, 17);
+			g.drawString(this.title2, this.width / 2, 25 - g.getFont().getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
 			iid = this.y + this.height - 11;
 			g.setColor(3315412);
 			g.fillRect(this.x, iid, this.width, 11);
@@ -84,7 +84,7 @@ public class SoftKeyScreen extends LayoutPanel implements ResultCallback {
 		g.setColor(3315412);
 		g.fillRect(this.x, iid, this.width, 11);
 		// logo
-		g.drawImage(AppState.icon, 2, 25 - AppState.icon.getHeight() >> 1, 20);
+		g.drawImage(AppState.icon, 2, 25 - AppState.icon.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 		iid = this.y + this.height - 11;
 		g.setColor(3315412);
 		g.fillRect(this.x, iid, this.width, 11);

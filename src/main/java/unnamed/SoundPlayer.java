@@ -29,8 +29,7 @@ public final class SoundPlayer implements Runnable, PlayerListener
 
   public SoundPlayer()
   {
-    Thread localThread = new Thread(this);
-    localThread.start();
+    new Thread(this).start();
   }
 
   public final void setSources(String[] sources, String[] mimeTypes) {
@@ -69,7 +68,7 @@ public final class SoundPlayer implements Runnable, PlayerListener
         }
         playing = false;
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
       }
 
@@ -91,12 +90,12 @@ public final class SoundPlayer implements Runnable, PlayerListener
       newPlayer = Manager.createPlayer(stream = new ByteArrayInputStream(data), mimeTypes[index]);
 
       newPlayer.realize();
-      while (newPlayer.getState() != 200)
+      while (newPlayer.getState() != Player.REALIZED)
       {
         Thread.yield();
       }
       newPlayer.prefetch();
-      while (newPlayer.getState() != 300)
+      while (newPlayer.getState() != Player.PREFETCHED)
       {
         Thread.yield();
       }
@@ -106,7 +105,7 @@ public final class SoundPlayer implements Runnable, PlayerListener
       player = newPlayer;
       loadedIndex = index;
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
       // a player that could not be made ready is not kept: release it
       if (newPlayer != null)
@@ -138,26 +137,26 @@ public final class SoundPlayer implements Runnable, PlayerListener
     {
       if (this.player != null)
       {
-        if (this.player.getState() == 400)
+        if (this.player.getState() == Player.STARTED)
         {
           this.player.stop();
-          this.loopMask &= (1 << this.playingIndex ^ 0xFFFFFFFF);
+          this.loopMask &= ~(1 << this.playingIndex);
         }
       }
       this.playing = false;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
   public final void playerUpdate(Player player, String event, Object eventData)
   {
-    if (event == "endOfMedia")
+    if (event == PlayerListener.END_OF_MEDIA)
     {
       this.playing = ((this.loopMask & 1 << this.playingIndex) != 0L);
     } else {
-      if (event == "stopped")
+      if (event == PlayerListener.STOPPED)
       {
         this.playing = false;
       }
@@ -241,7 +240,7 @@ public final class SoundPlayer implements Runnable, PlayerListener
                     }
                     current.setMediaTime(0L);
                     current.start();
-                    while (current.getState() != 400)
+                    while (current.getState() != Player.STARTED)
                     {
                       Thread.yield();
                     }
@@ -249,7 +248,7 @@ public final class SoundPlayer implements Runnable, PlayerListener
                     playing = true;
                   }
                 }
-                catch (Exception localException2)
+                catch (Exception e)
                 {
                 }
               }
@@ -273,7 +272,7 @@ public final class SoundPlayer implements Runnable, PlayerListener
                   }
                   playing = false;
                 }
-                catch (Exception localException1)
+                catch (Exception e)
                 {
                 }
               }
@@ -290,7 +289,7 @@ public final class SoundPlayer implements Runnable, PlayerListener
           Thread.sleep(7L);
         }
       }
-      catch (Exception localException3)
+      catch (Exception e)
       {
       }
     }

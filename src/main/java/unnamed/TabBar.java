@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 final class TabBar extends ListMenu {
@@ -21,8 +22,8 @@ final class TabBar extends ListMenu {
 			key = KeyState.lastKey;
 		}
 
-		if (key == 2 || key == 5) {
-			if (key == 2) {
+		if (key == Canvas.LEFT || key == Canvas.RIGHT) {
+			if (key == Canvas.LEFT) {
 				--this.selectedIndex;
 			} else {
 				++this.selectedIndex;

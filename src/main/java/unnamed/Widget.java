@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -62,7 +63,7 @@ public class Widget
     case 99:
       fireAction(false, this.keyBack);
       break;
-    case 8:
+    case Canvas.FIRE:
       fireAction(false, this.keyClear);
       return;
     default:
