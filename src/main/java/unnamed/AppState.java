@@ -33,9 +33,7 @@ public final class AppState extends Screen implements ResultCallback {
 	public static String[] sharedData; // the session as the server gave it; null until loaded
 	public static int totalPages;
 	public static int currentPage;
-	public static int totalCount;
-	public static int pageIndex;
-	public SoftKeyScreen settingsPage;
+	public RankingScreen mainPage;
 	public MoreGamePage moreGamePage;
 	static boolean loading;
 	static String error;
@@ -90,10 +88,6 @@ public final class AppState extends Screen implements ResultCallback {
 		}
 	}
 
-	public static void goBack() {
-		returnToGame();
-	}
-
 	public static void setPage(SoftKeyScreen screen) {
 		page = screen;
 	}
@@ -118,22 +112,6 @@ public final class AppState extends Screen implements ResultCallback {
 		loading = false;
 	}
 
-	public static void beginLoad() {
-		showLoading();
-	}
-
-	public static void endLoad() {
-		hideLoading();
-	}
-
-	public static void releaseResources() {
-		showLoading();
-	}
-
-	public static void finishReload() {
-		hideLoading();
-	}
-
 	public static void showError(String message) {
 		error = message;
 	}
@@ -156,9 +134,9 @@ public final class AppState extends Screen implements ResultCallback {
 	}
 
 	public void update() {
-		if (this.settingsPage != null || this.moreGamePage != null) {
-			setPage(this.settingsPage != null ? this.settingsPage : (SoftKeyScreen) this.moreGamePage);
-			this.settingsPage = null;
+		if (this.mainPage != null || this.moreGamePage != null) {
+			setPage(this.mainPage != null ? this.mainPage : (SoftKeyScreen) this.moreGamePage);
+			this.mainPage = null;
 			this.moreGamePage = null;
 			hideLoading();
 		}
@@ -283,7 +261,7 @@ public final class AppState extends Screen implements ResultCallback {
 	}
 
 	// submits the player's score; the server's answer as fields, [0] "0" when it took it
-	public static String[] query(int score, String flag) {
+	public static String[] submitScore(int score, String flag) {
 		Vector params = new Vector();
 		param(params, "score", String.valueOf(score));
 		param(params, "flag", flag);
@@ -309,23 +287,23 @@ public final class AppState extends Screen implements ResultCallback {
 		return players(listPage("rank", key, arg, page, size));
 	}
 
-	// the regions into RankingScreen.allEntries once they have all loaded: caption the parent's key ("-1" at the top), detail its own, hint its argument, label its name
+	// the regions into RankingScreen.allEntries once they have all loaded
 	public static void fetchRegions() throws IOException {
 		Vector all = new Vector();
 		String[] lines = get("regions", new Vector());
 		for (int i = 1; i < lines.length; i++) {
 			String[] f = GraphicsUtil.split(lines[i], "\t");
-			LocalizedText region = new LocalizedText();
-			region.caption = f[0];
-			region.detail = f[1];
-			region.hint = f[2];
-			region.label = f[3];
+			Region region = new Region();
+			region.parent = f[0];
+			region.key = f[1];
+			region.arg = f[2];
+			region.name = f[3];
 			all.addElement(region);
 		}
 		RankingScreen.allEntries = all;
 	}
 
-	// the games: title its name, footer its players, body its download link, subtitle its preview image; throws when the server does not answer
+	// the games of a page; throws when the server does not answer
 	public static Vector loadItems(int page, int size) {
 		Vector rows = new Vector();
 		String[] lines;
@@ -335,15 +313,13 @@ public final class AppState extends Screen implements ResultCallback {
 			throw new RuntimeException(e.toString());
 		}
 		readPaging(lines[0]);
-		totalCount = totalPages;
-		pageIndex = currentPage;
 		for (int i = 1; i < lines.length; i++) {
 			String[] f = GraphicsUtil.split(lines[i], "\t");
-			TextInfo game = new TextInfo();
-			game.title = f[0];
-			game.footer = f[1];
-			game.body = f[2];
-			game.subtitle = f[3];
+			GameInfo game = new GameInfo();
+			game.name = f[0];
+			game.players = f[1];
+			game.downloadUrl = f[2];
+			game.previewUrl = f[3];
 			rows.addElement(game);
 		}
 		return rows;
@@ -392,7 +368,7 @@ public final class AppState extends Screen implements ResultCallback {
 		return rows;
 	}
 
-	// rank, name, province, city, score, title (kept as avatarKey, whose first word the rank list shows)
+	// rank, name, province, city, score, title (whose first word the rank list shows)
 	private static PlayerInfo player(String line) {
 		String[] f = GraphicsUtil.split(line, "\t");
 		PlayerInfo p = new PlayerInfo();
@@ -401,7 +377,7 @@ public final class AppState extends Screen implements ResultCallback {
 		p.province = f[2];
 		p.city = f[3];
 		p.score = Integer.parseInt(f[4]);
-		p.avatarKey = f[5];
+		p.title = f[5];
 		return p;
 	}
 

@@ -506,7 +506,7 @@ public final class GameCanvas extends Canvas implements Runnable, AnchorTable, A
         place(objects);
         place(effects);
         if (state == STATE_OVER || state == STATE_CLEAR) {
-            new Thread(new InitTask(this, hero.level * 100 + stageTimer, "0")).start();
+            new Thread(new ScoreTask(this, hero.level * 100 + stageTimer, "0")).start();
         }
     }
 

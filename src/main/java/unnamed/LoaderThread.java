@@ -8,7 +8,7 @@ final class LoaderThread extends Thread {
   {
     this.owner = appstate;
     this.state = (byte) pendingState;
-    AppState.beginLoad();
+    AppState.showLoading();
     this.start();
   }
   public final void run() {
@@ -30,6 +30,6 @@ final class LoaderThread extends Thread {
       AppState.showError("页面加载失败,请重试");
       exception.printStackTrace();
     }
-    AppState.endLoad();
+    AppState.hideLoading();
   }
 }

@@ -40,7 +40,7 @@ public final class MoreGamePage extends SoftKeyScreen {
 		list.setBounds(innerX, innerY, innerWidth, this.innerHeight);
 		int count = items.size();
 		for (int index = 0; index < count; index++) {
-			TextInfo entry = (TextInfo) items.elementAt(index);
+			GameInfo entry = (GameInfo) items.elementAt(index);
 			// the first entry also shows the preview image
 			if (index == 0) {
 				ContentPanel cp = new ContentPanel();
@@ -59,8 +59,8 @@ public final class MoreGamePage extends SoftKeyScreen {
 				sl.font = Theme.smallFont;
 				sl.scrollable = false;
 				cp.attach(sl);
-				GraphicsUtil.addWrappedText(sl, entry.title, sl.width, 0x59A9DE);
-				sl.addItemWithFont("有" + entry.footer + "人在玩", Theme.smallFont);
+				GraphicsUtil.addWrappedText(sl, entry.name, sl.width, 0x59A9DE);
+				sl.addItemWithFont("有" + entry.players + "人在玩", Theme.smallFont);
 				sl.addFlowItem("下载", 0xFF4500);
 				sl.itemList.addElement(sl.items.lastElement());
 				sl.active = false;
@@ -80,8 +80,8 @@ public final class MoreGamePage extends SoftKeyScreen {
 				sl.font = Theme.smallFont;
 				sl.scrollable = false;
 				item.attach(sl);
-				GraphicsUtil.addWrappedText(sl, entry.title, sl.width, 0x59A9DE);
-				sl.addItemWithFont("有" + entry.footer + "人在玩", Theme.smallFont);
+				GraphicsUtil.addWrappedText(sl, entry.name, sl.width, 0x59A9DE);
+				sl.addItemWithFont("有" + entry.players + "人在玩", Theme.smallFont);
 				sl.addFlowItem("下载", 0xFF4500);
 				sl.itemList.addElement(sl.items.lastElement());
 				sl.active = false;
@@ -101,7 +101,7 @@ public final class MoreGamePage extends SoftKeyScreen {
 	}
 
 	private void reload() {
-		AppState.releaseResources();
+		AppState.showLoading();
 		new ReloadThread(this).start();
 	}
 
@@ -114,12 +114,12 @@ public final class MoreGamePage extends SoftKeyScreen {
 
 			GraphicsUtil.log("*******initData");
 			items = AppState.loadItems(currentPage, pageSize);
-			totalCount = AppState.totalCount;
+			totalCount = AppState.totalPages;
 
-			currentPage = startPage = AppState.pageIndex;
+			currentPage = startPage = AppState.currentPage;
 
 			if (items.size() > 0) {
-				String imageUrl = ((TextInfo) items.elementAt(0)).subtitle;
+				String imageUrl = ((GameInfo) items.elementAt(0)).previewUrl;
 				GraphicsUtil.log(imageUrl);
 				Image image = null;
 				try {
@@ -154,13 +154,13 @@ public final class MoreGamePage extends SoftKeyScreen {
 
 					ContentPanel n = (ContentPanel) list.getSelectedItem();
 					if (n.menu.selectedIndex == 0) {
-						String link = ((TextInfo) items.elementAt(list.selectedIndex)).body;
+						String link = ((GameInfo) items.elementAt(list.selectedIndex)).downloadUrl;
 						GraphicsUtil.openUrl(AppState.midlet, link);
 					}
 				} else {
 					ItemWithPanel n = (ItemWithPanel) list.getSelectedItem();
 					if (n.panel.selectedIndex == 0) {
-						String link = ((TextInfo) items.elementAt(list.selectedIndex)).body;
+						String link = ((GameInfo) items.elementAt(list.selectedIndex)).downloadUrl;
 						GraphicsUtil.openUrl(AppState.midlet, link);
 					}
 				}
@@ -187,7 +187,7 @@ public final class MoreGamePage extends SoftKeyScreen {
 		if (AppState.dynamicMode) {
 			AppState.rootMenu.height = 0;
 		} else {
-			AppState.goBack();
+			AppState.returnToGame();
 		}
 	}
 

@@ -12,7 +12,7 @@ public final class PlayerInfo {
     public int score;
     public int rank;
     public String gameFeint = "";
-    public String avatarKey = "";
+    public String title = "";
 
     public final String toString() {
         return "User name " + this.name + " province " + this.province + " " + " city " + this.city + " profilePictureUrl  " + this.avatarUrl + " sig " + this.signature + " gameName " + this.gameName + " achieve " + 0 + " score " + this.score + " rank " + this.rank + " online " + false + "  gameFeint " + this.gameFeint;

@@ -14,28 +14,28 @@ final class RankLoadThread extends Thread {
             case 1:
                 screen.pageItems = null;
                 RankingScreen.refreshPage(this.screen);
-                this.screen.children.removeElement(this.screen.rankList);
+                this.screen.children.removeElement(this.screen.feedList);
                 this.screen.children.removeElement(this.screen.playerList);
-                RankingScreen.rebuildRankList(this.screen);
-                this.screen.addItem(this.screen.rankList);
-                this.screen.rankList.active = true;
+                RankingScreen.rebuildFeedList(this.screen);
+                this.screen.addItem(this.screen.feedList);
+                this.screen.feedList.active = true;
                 if (this.screen.playerList != null) {
                     this.screen.playerList.active = false;
                 }
 
-                this.screen.rankList.selectFirst();
+                this.screen.feedList.selectFirst();
                 break;
             case 2:
                 RankingScreen.allEntries = null;
                 RankingScreen.clearFilter(this.screen);
                 RankingScreen.loadFilteredList(this.screen);
                 if (AppState.loggedIn) {
-                    this.screen.children.removeElement(this.screen.rankList);
+                    this.screen.children.removeElement(this.screen.feedList);
                     this.screen.children.removeElement(this.screen.playerList);
                     RankingScreen.rebuildPlayerList(this.screen);
                     this.screen.addItem(this.screen.playerList);
-                    if (this.screen.rankList != null) {
-                        this.screen.rankList.active = false;
+                    if (this.screen.feedList != null) {
+                        this.screen.feedList.active = false;
                     }
 
                     this.screen.playerList.active = true;
@@ -43,27 +43,27 @@ final class RankLoadThread extends Thread {
                 } else {
                     this.screen.listMode = 1;
                     RankingScreen.loadRankData();
-                    this.screen.children.removeElement(this.screen.rankList);
+                    this.screen.children.removeElement(this.screen.feedList);
                     this.screen.children.removeElement(this.screen.playerList);
                     RankingScreen.buildRankItems(this.screen);
                     this.screen.addItem(this.screen.playerList);
                     this.screen.playerList.active = true;
                     this.screen.playerList.selectFirst();
-                    if (this.screen.rankList != null) {
-                        this.screen.rankList.active = false;
+                    if (this.screen.feedList != null) {
+                        this.screen.feedList.active = false;
                     }
                 }
                 break;
             case 3: // from playerList onResult
-                this.screen.children.removeElement(this.screen.rankList);
+                this.screen.children.removeElement(this.screen.feedList);
                 RankingScreen.loadRankData();
                 this.screen.children.removeElement(this.screen.playerList);
                 RankingScreen.buildRankItems(this.screen);
                 this.screen.addItem(this.screen.playerList);
                 this.screen.playerList.active = true;
                 this.screen.playerList.selectFirst();
-                if (this.screen.rankList != null) {
-                    this.screen.rankList.active = false;
+                if (this.screen.feedList != null) {
+                    this.screen.feedList.active = false;
                 }
                 break;
             default:

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public class RankingScreen extends SoftKeyScreen {
 	private static int currentPage = 1;
-	private static int rankPageSize = 10;
+	private static int feedPageSize = 10;
 	private static int totalPages;
 	private static int pageIndex;
 	public static int rankPage = 1;
@@ -17,7 +17,7 @@ public class RankingScreen extends SoftKeyScreen {
 	public static int rankCurrentPage;
 	public byte listMode = 0;
 	public ContentPanel contentPanel;
-	public ListMenu rankList;
+	public ListMenu feedList;
 	public ListMenu playerList;
 	private ListMenu tabs;
 	public Vector pageItems;
@@ -66,10 +66,10 @@ public class RankingScreen extends SoftKeyScreen {
 			this.addItem(tabBar);
 			this.tabs = tabBar;
 			this.listTop += 25;
-			this.buildRankList();
-			this.addItem(this.rankList);
+			this.buildFeedList();
+			this.addItem(this.feedList);
 			this.contentPanel.menu.active = false;
-			this.rankList.active = false;
+			this.feedList.active = false;
 			this.tabs.active = true;
 			this.tabs.selectFirst();
 		} catch (Exception e) {
@@ -102,17 +102,17 @@ public class RankingScreen extends SoftKeyScreen {
 		this.contentPanel.menu.listener = this;
 	}
 
-	private void buildRankList() {
-		this.rankList = new ItemList();
-		this.rankList.setWidth(this.innerWidth);
-		this.rankList.closeOnBack = true;
-		this.rankList.active = false;
-		this.rankList.listener = this;
-		this.rankList.setBounds(this.innerX, this.listTop, this.innerWidth, this.innerHeight + 25 - this.listTop);
+	private void buildFeedList() {
+		this.feedList = new ItemList();
+		this.feedList.setWidth(this.innerWidth);
+		this.feedList.closeOnBack = true;
+		this.feedList.active = false;
+		this.feedList.listener = this;
+		this.feedList.setBounds(this.innerX, this.listTop, this.innerWidth, this.innerHeight + 25 - this.listTop);
 		for (int i = 0; i < this.pageItems.size(); ++i) {
 			Label label = (Label) this.pageItems.elementAt(i);
 			ItemWithPanel itemWithPanel = new ItemWithPanel();
-			itemWithPanel.width = this.rankList.contentWidth;
+			itemWithPanel.width = this.feedList.contentWidth;
 			SelectableList selectableList = new SelectableList();
 			selectableList.font = Theme.smallFont;
 			itemWithPanel.attach(selectableList);
@@ -121,20 +121,20 @@ public class RankingScreen extends SoftKeyScreen {
 			selectableList.paddingLeft = 2;
 			GraphicsUtil.addWrappedText(selectableList, label.text, selectableList.width, 0);
 			itemWithPanel.attach(selectableList);
-			this.rankList.addItem(itemWithPanel);
+			this.feedList.addItem(itemWithPanel);
 			itemWithPanel.attach(selectableList);
 		}
 		if (pageItems.size() == 0) {
-			this.rankList.addItem(GraphicsUtil.createEmptyItem(this.rankList.contentWidth, (byte) (this.width / 40)));
+			this.feedList.addItem(GraphicsUtil.createEmptyItem(this.feedList.contentWidth, (byte) (this.width / 40)));
 		} else {
-			GraphicsUtil.addPageButtons(this.rankList, this.width, totalPages, pageIndex);
+			GraphicsUtil.addPageButtons(this.feedList, this.width, totalPages, pageIndex);
 		}
 
 	}
 
 	private void loadPage() {
 		this.pageItems = new Vector();
-		this.pageItems = AppState.fetchFeedPage(currentPage, rankPageSize);
+		this.pageItems = AppState.fetchFeedPage(currentPage, feedPageSize);
 		totalPages = AppState.totalPages;
 		currentPage = pageIndex = AppState.currentPage;
 	}
@@ -173,8 +173,8 @@ public class RankingScreen extends SoftKeyScreen {
 				case Canvas.DOWN:
 					this.tabs.active = false;
 					if (this.tabs.selectedIndex == 0) {
-						this.rankList.active = true;
-						this.rankList.selectIndex(0);
+						this.feedList.active = true;
+						this.feedList.selectIndex(0);
 					} else if (this.tabs.selectedIndex == 1) {
 						this.playerList.active = true;
 						this.playerList.selectIndex(0);
@@ -185,13 +185,13 @@ public class RankingScreen extends SoftKeyScreen {
 				}
 			}
 
-			if (this.rankList.active) {
-				if (KeyState.lastKey == Canvas.UP && this.rankList.selectedIndex <= 0) {
-					this.rankList.active = false;
+			if (this.feedList.active) {
+				if (KeyState.lastKey == Canvas.UP && this.feedList.selectedIndex <= 0) {
+					this.feedList.active = false;
 					this.tabs.active = true;
-					this.rankList.selectIndex(-1);
+					this.feedList.selectIndex(-1);
 				} else {
-					this.rankList.onUpdate();
+					this.feedList.onUpdate();
 				}
 			} else if (this.playerList != null && this.playerList.active) {
 				if (KeyState.lastKey == Canvas.UP && this.playerList.selectedIndex <= 0) {
@@ -219,26 +219,26 @@ public class RankingScreen extends SoftKeyScreen {
 				this.listMode = 0;
 				this.tabLabels[1] = "返回游戏";
 				this.children.removeElement(this.playerList);
-				this.children.removeElement(this.rankList);
-				this.buildRankList();
-				this.children.addElement(this.rankList);
+				this.children.removeElement(this.feedList);
+				this.buildFeedList();
+				this.children.addElement(this.feedList);
 				if (this.playerList != null) {
 					this.playerList.active = false;
 				}
 
-				this.rankList.active = false;
-				this.rankList.selectIndex(-1);
+				this.feedList.active = false;
+				this.feedList.selectIndex(-1);
 			} else if (this.tabs.selectedIndex == 1) {
 				this.listMode = 0;
 				if (this.filteredEntries != null && allEntries != null) {
 					this.filteredEntries = filterByKey("-1");
 					this.children.removeElement(this.playerList);
-					this.children.removeElement(this.rankList);
+					this.children.removeElement(this.feedList);
 					this.buildPlayerList();
 					this.children.addElement(this.playerList);
 					this.playerList.active = false;
-					if (this.rankList != null) {
-						this.rankList.active = false;
+					if (this.feedList != null) {
+						this.feedList.active = false;
 					}
 
 					this.playerList.selectIndex(-1);
@@ -248,8 +248,8 @@ public class RankingScreen extends SoftKeyScreen {
 			}
 		}
 
-		if (source == this.rankList) {
-			MenuItem v = this.rankList.getSelectedItem();
+		if (source == this.feedList) {
+			MenuItem v = this.feedList.getSelectedItem();
 			switch (v.kind) {
 			case 1:
 				if (v instanceof ItemWithPanel) {
@@ -275,11 +275,11 @@ public class RankingScreen extends SoftKeyScreen {
 				switch (selected.kind) {
 				case 0:
 					if (selected instanceof ItemWithPanel && ((ItemWithPanel) selected).panel.selectedIndex == 0) {
-						LocalizedText entry = (LocalizedText) this.filteredEntries.elementAt(this.playerList.selectedIndex);
-						Vector subEntries = filterByKey(entry.detail);
+						Region entry = (Region) this.filteredEntries.elementAt(this.playerList.selectedIndex);
+						Vector subEntries = filterByKey(entry.key);
 						if (subEntries.size() == 0) {
-							queryKey = entry.detail;
-							queryArg = entry.hint;
+							queryKey = entry.key;
+							queryArg = entry.arg;
 							this.listMode = 1;
 							rankPage = 1;
 							this.tabLabels[1] = "上一级";
@@ -348,7 +348,7 @@ public class RankingScreen extends SoftKeyScreen {
         int count = this.filteredEntries.size();
 
         for(int i = 0; i < count; ++i) {
-            LocalizedText entry = (LocalizedText)this.filteredEntries.elementAt(i);
+            Region entry = (Region)this.filteredEntries.elementAt(i);
             ItemWithPanel item = new ItemWithPanel();
             item.width = this.playerList.contentWidth;
             SelectableList rows = new SelectableList();
@@ -359,7 +359,7 @@ public class RankingScreen extends SoftKeyScreen {
             rows.font = Theme.largeFont;
             rows.selectable = false;
             item.attach(rows);
-            rows.addColoredItem(entry.label, 5876190).font = Theme.largeFont;
+            rows.addColoredItem(entry.name, 5876190).font = Theme.largeFont;
             rows.itemList.addElement(rows.items.lastElement());
             item.attach(rows);
             this.playerList.addItem(item);
@@ -373,8 +373,8 @@ public class RankingScreen extends SoftKeyScreen {
 		int count = allEntries.size();
 
 		for (int i = 0; i < count; ++i) {
-			LocalizedText entry = (LocalizedText) allEntries.elementAt(i);
-			if (entry.caption.equals(key)) {
+			Region entry = (Region) allEntries.elementAt(i);
+			if (entry.parent.equals(key)) {
 				result.addElement(entry);
 			}
 		}
@@ -385,8 +385,8 @@ public class RankingScreen extends SoftKeyScreen {
 		screen.loadPage();
 	}
 
-	static void rebuildRankList(RankingScreen screen) {
-		screen.buildRankList();
+	static void rebuildFeedList(RankingScreen screen) {
+		screen.buildFeedList();
 	}
 
 	static void clearFilter(RankingScreen screen) {
@@ -441,8 +441,8 @@ public class RankingScreen extends SoftKeyScreen {
             }
 
             rows.addColoredItem(player.rank + ". " + player.name, 0);
-            GraphicsUtil.log(player.avatarKey);
-            rows.addRightItem(GraphicsUtil.firstWord(player.avatarKey), 0);
+            GraphicsUtil.log(player.title);
+            rows.addRightItem(GraphicsUtil.firstWord(player.title), 0);
             rows.addColoredItem("分数:" + player.score, 0);
             rows.active = false;
             rows.selectIndex(0);

@@ -25,6 +25,6 @@ final class ReloadThread extends Thread {
 		page.addItem(page.list);
 		page.list.active = true;
 		page.list.selectFirst();
-		AppState.finishReload();
+		AppState.hideLoading();
 	}
 }

@@ -26,7 +26,7 @@ public class InputTest {
 	@Test
 	public void heldKeysDragsAndTaps() throws Exception {
 		RankingScreen page = Sdk.start();
-		ListMenu feed = page.rankList;
+		ListMenu feed = page.feedList;
 		Emu.key(Emu.DOWN);
 		assertEquals(0, feed.selectedIndex);
 		Emu.press(Emu.DOWN);

@@ -11,7 +11,7 @@ public class MainPageTest {
 	@Test(timeout = 60000)
 	public void headerTabsAndPagedFeed() throws Exception {
 		RankingScreen page = Sdk.start();
-		assertTrue(page instanceof SettingsPage);
+		assertTrue(page instanceof RankingScreen);
 		assertEquals("小虎 (修改) 广东广州", Sdk.text(page.contentPanel));
 		assertEquals(35, page.contentPanel.image.getWidth());
 		assertEquals("阿杰 打出了 12500 分，登上广州榜首", Sdk.shown().get(0));
@@ -32,7 +32,7 @@ public class MainPageTest {
 		for (int i = 0; i < 11; i++) {
 			Emu.key(Emu.DOWN);
 		}
-		assertEquals(10, page.rankList.selectedIndex);
+		assertEquals(10, page.feedList.selectedIndex);
 		Emu.key(Emu.FIRE);
 		Emu.waitFor("the feed's second page", () -> Sdk.shown().get(0).equals("无影脚 打出了 6900 分"));
 		assertEquals("上一页", Sdk.shown().get(4));

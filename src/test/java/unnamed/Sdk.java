@@ -113,7 +113,7 @@ final class Sdk {
 			return ((MoreGamePage) page).list;
 		}
 		RankingScreen main = (RankingScreen) page;
-		return main.children.contains(main.playerList) ? main.playerList : main.rankList;
+		return main.children.contains(main.playerList) ? main.playerList : main.feedList;
 	}
 
 	static List<String> shown() {
