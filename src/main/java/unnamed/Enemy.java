@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -11,11 +9,11 @@ public final class Enemy implements GameObject {
     private byte speed;
     private String projectileName;
     private String missileName;
-    private String spriteName;
+    private String effectName;
     private int period;
     private int hp = 0xF4240;
     private ModelDef info;
-    private byte frame;
+    private byte palette;
     private int posX;
     private int posY;
     public short maxHp;
@@ -57,14 +55,13 @@ public final class Enemy implements GameObject {
         if (this.info.animName != null) {
             sprite = new Sprite(GameCanvas.getAnimData(this.info.animName, GameCanvas.spriteCache), this.info.imageName);
         }
-        frame = -1;
+        palette = -1;
         period = 28 + GameUtil.randomInt(5) * 5;
         weak = false;
         dead = false;
         facingRight = true;
         mirrorOffset = sprite == null ? 0 : sprite.getAnimationCount() / 2;
         patternCount = (byte) (sprite == null ? 0 : mirrorOffset - 8);
-        new Vector();
         loadConfig();
         setLevel(level);
     }
@@ -84,8 +81,8 @@ public final class Enemy implements GameObject {
         speed = Byte.parseByte(parts[0]);
         projectileName = parts[2];
         missileName = parts[3];
-        spriteName = parts[4];
-        ModelDef projInfo = GameCanvas.getModel(spriteName);
+        effectName = parts[4];
+        ModelDef projInfo = GameCanvas.getModel(effectName);
         effect = new Sprite(GameCanvas.getAnimData(projInfo.animName, GameCanvas.spriteCache), projInfo.imageName);
         String[] patternStr = GameUtil.splitString(parts[5], ",");
         String[] rangeStr = GameUtil.splitString(parts[7], ",");
@@ -106,8 +103,8 @@ public final class Enemy implements GameObject {
         if (dead) return;
         if (sprite != null) {
             Image img;
-            if (frame != -1) {
-                img = GameCanvas.getImageByIndex(sprite.name, GameCanvas.spriteCache, frame);
+            if (palette != -1) {
+                img = GameCanvas.getImageByIndex(sprite.name, GameCanvas.spriteCache, palette);
             } else {
                 img = GameCanvas.getImage(sprite.name, GameCanvas.spriteCache);
             }
@@ -213,8 +210,7 @@ public final class Enemy implements GameObject {
                     }
                 } else {
                     int dx;
-                    int dy = 0;
-                    dx = 0;
+                    int dy;
                     if ((posX - GameCanvas.hero.getOriginX()) <= 0) {
                         facingRight = false;
                     } else {
@@ -307,7 +303,7 @@ public final class Enemy implements GameObject {
                         }
                     }
                 }
-                posX += facingRight ? (int) GameCanvas.hero.dashSpeed : -GameCanvas.hero.dashSpeed;
+                posX += facingRight ? GameCanvas.hero.dashSpeed : -GameCanvas.hero.dashSpeed;
                 lastY = posY;
                 break;
 
@@ -330,7 +326,7 @@ public final class Enemy implements GameObject {
                     }
                 }
                 lastY = posY;
-                posX += facingRight ? (int) GameCanvas.hero.dashSpeed : -GameCanvas.hero.dashSpeed;
+                posX += facingRight ? GameCanvas.hero.dashSpeed : -GameCanvas.hero.dashSpeed;
                 break;
 
             case 4:

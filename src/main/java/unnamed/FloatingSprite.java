@@ -13,7 +13,7 @@ public final class FloatingSprite
   private int y;
   private boolean paused;
   private boolean visible;
-  private int kind;
+  private int power;
   private int lastY;
   private int offsetX;
   private int offsetY;
@@ -29,7 +29,7 @@ public final class FloatingSprite
   private boolean hit;
   public boolean dead;
 
-  public FloatingSprite(ModelDef data, short x, short y, int actionType)
+  public FloatingSprite(ModelDef data, short x, short y, int power)
   {
     this.data = data;
 
@@ -39,7 +39,7 @@ public final class FloatingSprite
       this.sprite = new Sprite(GameCanvas.getAnimData(this.data.animName, GameCanvas.spriteCache), this.data.imageName);
       this.mirrorOffset = (this.sprite.getAnimationCount() / 2);
     }
-    this.kind = actionType;
+    this.power = power;
     this.visible = true;
     this.dead = false;
     this.x = x;
@@ -82,12 +82,10 @@ public final class FloatingSprite
       }
     }
 
-    int i = GameCanvas.hero.getOriginX() + this.offsetX;
-    int j = GameCanvas.hero.getOriginY() - 60 + this.offsetY;
-    int k = i - this.x >> 3;
-    int m = j - this.y >> 3;
-    this.x += k;
-    this.y += m;
+    int targetX = GameCanvas.hero.getOriginX() + this.offsetX;
+    int targetY = GameCanvas.hero.getOriginY() - 60 + this.offsetY;
+    this.x += targetX - this.x >> 3;
+    this.y += targetY - this.y >> 3;
 
     if (tick % 5 == 0) {
       Actor actor = new Actor(
@@ -97,9 +95,8 @@ public final class FloatingSprite
           this.flipped, 
           (byte)15, 
           (byte)1, 
-          (short)this.kind);
-      k = 20 + (GameUtil.randomInt(5) << 2);
-      actor.setMotion(k, 0, 0, 0, this.y + 40);
+          (short)this.power);
+      actor.setMotion(20 + (GameUtil.randomInt(5) << 2), 0, 0, 0, this.y + 40);
       GameCanvas.addObject(actor);
     }
 

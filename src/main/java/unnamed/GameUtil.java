@@ -454,12 +454,12 @@ public final class GameUtil {
     }
 
     // Does the box (x2,y2,w2,h2) overlap (collide with) the box (x1,y1,w1,h1)?
-    public static boolean overlaps(int y1, int x1, int h1, int w1, int y2, int x2, int h2, int w2) {
+    public static boolean overlaps(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
         return x2 + w2 >= x1 && x2 <= x1 + w1 && y2 + h2 >= y1 && y2 <= y1 + h1;
     }
 
     // Is box (x2,y2,w2,h2) completely inside box (x1,y1,w1,h1)?
-    public static boolean contains(int y1, int x1, int h1, int w1, int y2, int x2, int h2, int w2) {
+    public static boolean contains(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
         return x2 >= x1 && x2 + w2 <= x1 + w1 && y2 >= y1 && y2 + h2 <= y1 + h1;
     }
 

@@ -120,7 +120,7 @@ public final class SpriteData {
 				}
 			}
 		} catch (Exception e) {
-			System.out.println("AnimationData.AnimationData()  " + path);
+			System.out.println("SpriteData.SpriteData()  " + path);
 		}
 	}
 }

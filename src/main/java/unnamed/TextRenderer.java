@@ -12,11 +12,7 @@ public final class TextRenderer
   }
 
   public final int getHeight() {
-    int height = 0;
-
-    height = this.font.getHeight();
-
-    return height;
+    return this.font.getHeight();
   }
 
   public final int getTextWidth(String s) {
@@ -32,13 +28,9 @@ public final class TextRenderer
     graphics.setFont(this.font);
     graphics.setColor(color);
 
-    int drawX = 0;
-    int drawY = 0;
-    int drawAnchor = 0;
-
-    drawX = x;
-    drawY = y;
-    drawAnchor = anchor;
+    int drawX = x;
+    int drawY = y;
+    int drawAnchor = anchor;
 
     if (anchor == (Graphics.HCENTER | Graphics.VCENTER))
     {
