@@ -232,10 +232,7 @@ public final class GraphicsUtil {
 		return size;
 	}
 
-	public static void addPageButtons(ListMenu list, int imageSize, int totalCount, int startPage) {
-		int pageCount = totalCount;
-		int currentPage = startPage;
-		String ls = "currentPage:" + currentPage + " pageCount:" + pageCount;
+	public static void addPageButtons(ListMenu list, int screenWidth, int pageCount, int currentPage) {
 		boolean hasUp = true;
 		boolean hasDown = true;
 		if (currentPage <= 1) {
@@ -245,33 +242,27 @@ public final class GraphicsUtil {
 			hasDown = false;
 		}
 
-		boolean[] has = new boolean[2];
-		has[0] = hasUp;
-		has[1] = hasDown;
-
-		if (has[0] || has[1]) {
+		if (hasUp || hasDown) {
 			ItemWithPanel item = new ItemWithPanel();
 			item.kind = 1;
 			item.width = list.contentWidth;
 			SelectableList sl = new SelectableList();
-			sl.paddingRight = (byte) (imageSize / 40);
+			sl.paddingRight = (byte) (screenWidth / 40);
 			sl.paddingBottom = 2;
 			sl.paddingTop = 2;
 			sl.font = Theme.smallFont;
 			sl.scrollable = false;
 			item.attach(sl);
 			sl.addItem("");
-			if (has[0]) {
-				String label = "上一页";
-				sl.addHeader(label);
+			if (hasUp) {
+				sl.addHeader("上一页");
 				sl.itemList.addElement(sl.items.lastElement());
 			} else {
 				sl.addHeader("");
 			}
 
-			if (has[1]) {
-				String label = "下一页";
-				sl.addRightItem(label, 0x59A9DE);
+			if (hasDown) {
+				sl.addRightItem("下一页", 0x59A9DE);
 				sl.itemList.addElement(sl.items.lastElement());
 			}
 			item.attach(sl);
@@ -282,13 +273,9 @@ public final class GraphicsUtil {
 
 	public static void openUrl(MIDlet midlet, String url) {
 		try {
-			try {
-				midlet.platformRequest(url);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		} catch (Throwable e) {
-			throw e;
+			midlet.platformRequest(url);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
