@@ -165,7 +165,7 @@ public final class AppState extends Screen implements ResultCallback {
 			}
 		} else if (rootMenu.height > 0) {
 			if (!press) {
-				if (GraphicsUtil.rectsIntersect(KeyState.pointerX, KeyState.pointerY, rootMenu.x, rootMenu.y, rootMenu.width, rootMenu.height)) {
+				if (GraphicsUtil.isPointInside(KeyState.pointerX, KeyState.pointerY, rootMenu.x, rootMenu.y, rootMenu.width, rootMenu.height)) {
 					handleRootSoftKey();
 				} else {
 					rootMenu.height = 0;

@@ -50,8 +50,8 @@ public final class GraphicsUtil {
 		return newImage;
 	}
 
-	public static boolean rectsIntersect(int r1x, int r1y, int r2x, int r2y, int r2w, int r2h) {
-		if (r1x < (r2x + r2w) && r2x < r1x && r1y < (r2y + r2h) && r2y < r1y) {
+	public static boolean isPointInside(int px, int py, int x, int y, int w, int h) {
+		if (px < (x + w) && x < px && py < (y + h) && y < py) {
 			return true;
 		} else {
 			return false;

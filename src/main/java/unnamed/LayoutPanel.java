@@ -93,6 +93,6 @@ public class LayoutPanel extends Widget
 
   public final boolean isInside()
   {
-    return GraphicsUtil.rectsIntersect(KeyState.pointerX, KeyState.pointerY, this.innerX, this.innerY, this.innerWidth, this.innerHeight);
+    return GraphicsUtil.isPointInside(KeyState.pointerX, KeyState.pointerY, this.innerX, this.innerY, this.innerWidth, this.innerHeight);
   }
 }

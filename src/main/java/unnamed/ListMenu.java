@@ -344,7 +344,7 @@ public class ListMenu extends Widget
 
   public final boolean isInside()
   {
-    return GraphicsUtil.rectsIntersect(KeyState.pointerX, KeyState.pointerY, this.x, this.y, this.contentWidth, this.viewHeight);
+    return GraphicsUtil.isPointInside(KeyState.pointerX, KeyState.pointerY, this.x, this.y, this.contentWidth, this.viewHeight);
   }
 
   public void handlePointer()
@@ -358,7 +358,7 @@ public class ListMenu extends Widget
 
     int px = KeyState.pointerX - KeyState.graphics.getTranslateX() - this.x;
     int py = KeyState.pointerY - KeyState.graphics.getTranslateY() - this.y;
-    if (!GraphicsUtil.rectsIntersect(px, py, 0, 0, this.contentWidth, this.viewHeight))
+    if (!GraphicsUtil.isPointInside(px, py, 0, 0, this.contentWidth, this.viewHeight))
     {
       return;
     }
@@ -371,7 +371,7 @@ public class ListMenu extends Widget
       if (this.highlightBackground)
       {
         // highlighted rows span the full content width
-        if (GraphicsUtil.rectsIntersect(px, contentY, this.paddingLeft, localMenuItem1.y, this.contentWidth, localMenuItem1.height))
+        if (GraphicsUtil.isPointInside(px, contentY, this.paddingLeft, localMenuItem1.y, this.contentWidth, localMenuItem1.height))
         {
           n = k;
           break;
@@ -452,7 +452,7 @@ public class ListMenu extends Widget
   public void paint(Graphics paramGraphics)
   {
     // drag scrolling while the press lies inside the list
-    if (GraphicsUtil.rectsIntersect(KeyState.pressX, KeyState.pressY, this.x, this.y, this.contentWidth, this.viewHeight))
+    if (GraphicsUtil.isPointInside(KeyState.pressX, KeyState.pressY, this.x, this.y, this.contentWidth, this.viewHeight))
     {
       if ((KeyState.pointerDown) && (!KeyState.dragging))
         this.savedScroll = this.scrollOffset;

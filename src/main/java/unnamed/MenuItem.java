@@ -68,12 +68,12 @@ public class MenuItem extends Widget
 
   public final boolean contains(int x, int y)
   {
-    return GraphicsUtil.rectsIntersect(x, y, this.x, this.y, this.width, height);
+    return GraphicsUtil.isPointInside(x, y, this.x, this.y, this.width, height);
   }
 
   public void onSoftKey()
   {
-    if ((GraphicsUtil.rectsIntersect(KeyState.pointerX, KeyState.pointerY, this.x, this.y, this.width, this.height)) && (this.listener != null))
+    if ((GraphicsUtil.isPointInside(KeyState.pointerX, KeyState.pointerY, this.x, this.y, this.width, this.height)) && (this.listener != null))
     {
       this.listener.onResult(this, 1);
     }
@@ -85,6 +85,6 @@ public class MenuItem extends Widget
 
   public final boolean isInside()
   {
-    return GraphicsUtil.rectsIntersect(KeyState.pointerX, KeyState.pointerY, this.x, this.y, this.width, this.height);
+    return GraphicsUtil.isPointInside(KeyState.pointerX, KeyState.pointerY, this.x, this.y, this.width, this.height);
   }
 }

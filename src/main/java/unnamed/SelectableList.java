@@ -63,13 +63,13 @@ public final class SelectableList extends ListMenu {
       py += this.scrollOffset;
       KeyState.pendingY = -1;
 
-      if (!GraphicsUtil.rectsIntersect(px, py, 0, this.scrollOffset, this.contentWidth, this.viewHeight))
+      if (!GraphicsUtil.isPointInside(px, py, 0, this.scrollOffset, this.contentWidth, this.viewHeight))
         return;
     } else {
       px = KeyState.pointerX - KeyState.canvasGraphics.getTranslateX() - this.x;
       py = KeyState.pointerY - KeyState.canvasGraphics.getTranslateY() - this.y;
 
-      if (!GraphicsUtil.rectsIntersect(px, py, 0, 0, this.contentWidth, this.viewHeight))
+      if (!GraphicsUtil.isPointInside(px, py, 0, 0, this.contentWidth, this.viewHeight))
         return;
       py += this.scrollOffset;
     }
@@ -79,7 +79,7 @@ public final class SelectableList extends ListMenu {
     {
       MenuItem item = (MenuItem)this.itemList.elementAt(k);
       if (this.highlightBackground) {
-        if (GraphicsUtil.rectsIntersect(px, py, this.paddingLeft, item.y, this.contentWidth, item.height))
+        if (GraphicsUtil.isPointInside(px, py, this.paddingLeft, item.y, this.contentWidth, item.height))
         {
           found = k;
           break;

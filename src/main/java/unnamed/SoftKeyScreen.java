@@ -179,7 +179,7 @@ public class SoftKeyScreen extends LayoutPanel implements ResultCallback {
 
 	public void onSoftKey() {
 		if (KeyState.pointerY > KeyState.height - 25) {
-			if (GraphicsUtil.rectsIntersect(KeyState.pointerX, KeyState.pointerY, 0, KeyState.height - 25, Theme.smallFont.stringWidth("菜单") + 20, 30)) {
+			if (GraphicsUtil.isPointInside(KeyState.pointerX, KeyState.pointerY, 0, KeyState.height - 25, Theme.smallFont.stringWidth("菜单") + 20, 30)) {
 				if ("逛逛".equals(this.tabLabels[0])) {
 					AppState.ticker.pendingState = 7;
 					return;
@@ -189,7 +189,7 @@ public class SoftKeyScreen extends LayoutPanel implements ResultCallback {
 					AppState.ticker.pendingState = 0;
 					return;
 				}
-			} else if (GraphicsUtil.rectsIntersect(KeyState.pointerX, KeyState.pointerY, KeyState.width - Theme.smallFont.stringWidth("返回游戏") - 9, KeyState.height - 25, Theme.smallFont.stringWidth("返回游戏") + 10, 30)) {
+			} else if (GraphicsUtil.isPointInside(KeyState.pointerX, KeyState.pointerY, KeyState.width - Theme.smallFont.stringWidth("返回游戏") - 9, KeyState.height - 25, Theme.smallFont.stringWidth("返回游戏") + 10, 30)) {
 				if ("返回游戏".equals(this.tabLabels[1])) {
 					AppState.returnToGame();
 				} else {

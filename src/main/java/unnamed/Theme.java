@@ -35,11 +35,11 @@ public final class Theme {
 
   public static boolean isPointerInside()
   {
-    return GraphicsUtil.rectsIntersect(KeyState.pointerX, KeyState.pointerY, 0, 0, 0, 0);
+    return GraphicsUtil.isPointInside(KeyState.pointerX, KeyState.pointerY, 0, 0, 0, 0);
   }
 
   public static boolean isPointerOver()
   {
-    return GraphicsUtil.rectsIntersect(KeyState.pointerX, KeyState.pointerY, 0, 0, 0, 0);
+    return GraphicsUtil.isPointInside(KeyState.pointerX, KeyState.pointerY, 0, 0, 0, 0);
   }
 }
