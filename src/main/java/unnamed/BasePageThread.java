@@ -18,7 +18,7 @@ final class BasePageThread extends Thread
     if (AppState.sharedData != null)
     {
       GraphicsUtil.log("before new CM_Base_Main_Page");
-      RankingScreen localMainPage = new RankingScreen(); this.owner.mainPage = localMainPage;
+      this.owner.mainPage = new RankingScreen();
       GraphicsUtil.log("after new CM_Base_Main_Page");
     }
     else {
